@@ -285,7 +285,7 @@ public class ENodeModuleIEC_101_104 implements IENodeModule
 
     public JPanel getNewRestrictionsPanel(IENodeModuleRestrictions eNodeModuleRestrictions, boolean isLoggedInUser)
     {
-        return null;
+        return new UserRestrictionsPanel((UserRestrictions) eNodeModuleRestrictions);
     }
 
     public IENodeModuleGlobalSettings getDefaultModuleGlobalSettings()
