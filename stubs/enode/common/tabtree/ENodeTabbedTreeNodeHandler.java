@@ -28,6 +28,7 @@ public class ENodeTabbedTreeNodeHandler<T extends IENodeTabbedTreeNodeUserObject
     private final ENodeTreeNode treeNode;
     private final ArrayList<ENodeTabbedTreeNodeItem<T>> itemList = new ArrayList<>();
     private final JPanel addTab = new JPanel();
+    private ActionListener addAction;
     private Consumer<ENodeTabbedTreeNodeItem<T>> closeAction;
 
     public ENodeTabbedTreeNodeHandler(JTabbedPane tabbedPane, ENodeTreeNode treeNode) {
@@ -40,10 +41,7 @@ public class ENodeTabbedTreeNodeHandler<T extends IENodeTabbedTreeNodeUserObject
     }
 
     public void setAddAction(ActionListener addAction) {
-        tabbedPane.addTab("", addTab);
-        int index = tabbedPane.indexOfComponent(addTab);
-        tabbedPane.setEnabledAt(index, false);
-        tabbedPane.setTabComponentAt(index, smallButton("+", addAction));
+        this.addAction = addAction;
     }
 
     public void setCloseAction(Consumer<ENodeTabbedTreeNodeItem<T>> closeAction) {
@@ -57,11 +55,15 @@ public class ENodeTabbedTreeNodeHandler<T extends IENodeTabbedTreeNodeUserObject
         return button;
     }
 
-    /** The new tab goes before the "+" tab. */
+    /** The new tab goes before the "+" tab, which comes with the first item. */
     public void addItem(ENodeTabbedTreeNodeItem<T> item) {
         itemList.add(item);
-        int addIndex = tabbedPane.indexOfComponent(addTab);
-        int index = addIndex < 0 ? tabbedPane.getTabCount() : addIndex;
+        if (addAction != null && tabbedPane.indexOfComponent(addTab) < 0) {
+            tabbedPane.addTab("", addTab);
+            tabbedPane.setEnabledAt(tabbedPane.getTabCount() - 1, false);
+            tabbedPane.setTabComponentAt(tabbedPane.getTabCount() - 1, smallButton("+", addAction));
+        }
+        int index = addAction != null ? tabbedPane.indexOfComponent(addTab) : tabbedPane.getTabCount();
         tabbedPane.insertTab(item.getUserObject().getTabTitle(), null, item.getPanel(), null, index);
         JPanel tab = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 0));
         tab.setOpaque(false);
