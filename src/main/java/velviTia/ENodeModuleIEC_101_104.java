@@ -166,8 +166,9 @@ public class ENodeModuleIEC_101_104 implements IENodeModule
             mainModel.addPropertyChangeListener((pce) ->
                                                 {
                                                     // A protocol change can switch between IEC101 and
-                                                    // IEC104 layouts, so the panel is asked to rebuild.
-                                                    if (pce.getPropertyName().equals("protocolType"))
+                                                    // IEC104 layouts, and a new panel replaces the one
+                                                    // shown, so the host is asked to show the panel again.
+                                                    if (pce.getPropertyName().equals("protocolType") || pce.getPropertyName().equals("panel"))
                                                     {
                                                         eNodeModuleEventHandler.fireENodeModuleEvent(new ENodeModuleEvent(ENodeModuleEventType.PANEL_UPDATE, ENodeModuleIEC_101_104.this, new Object[0]));
                                                     }

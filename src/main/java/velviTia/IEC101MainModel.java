@@ -563,7 +563,7 @@ public final class IEC101MainModel implements IPanelGenerator {
     /**
      * Any change to the 101 common settings rebuilds MainPanel, which reinserts the settings tab
      * and selects it. Only the IOA size also refreshes the table tooltips first. The field is
-     * replaced, so a panel obtained earlier from getPanel() loses the tabbed pane.
+     * replaced, so the "panel" event tells the module to have the host show the new panel.
      */
     private void IEC101SettingsCommonChanged(PropertyChangeEvent evt) {
         IEC101SettingsServer settingsServer = null;
@@ -591,6 +591,7 @@ public final class IEC101MainModel implements IPanelGenerator {
         mainPanel.repaint();
         eNodeTabbedTreeNodeHandler.refreshTree();
         mainPanel.jTabbedPane.setSelectedIndex(0);
+        propertyChangeSupport.firePropertyChange("panel", null, mainPanel);
     }
 
     /**
