@@ -130,7 +130,12 @@ public class ENodeTabbedTreeNodeHandler<T extends IENodeTabbedTreeNodeUserObject
         refreshTree();
     }
 
+    /** The handler's tree node holds the warnings of its items, so a node without item nodes shows them too. */
     public void refreshParentTreeNodeWarnings(boolean recursive) {
+        treeNode.getENodeUserMessageHandler().removeMessages(this);
+        for (ENodeTabbedTreeNodeItem<T> item : itemList) {
+            item.getENodeUserMessageHandler().getMessages().forEach(message -> treeNode.getENodeUserMessageHandler().putMessage(this, message));
+        }
         refreshTree();
     }
 

@@ -20,6 +20,10 @@ public class ENodeUserMessageHandler {
         }
     }
 
+    public void removeMessages(Object owner) {
+        messages.remove(owner);
+    }
+
     public boolean containsMessage(IENodeUserMessage message) {
         return getMessages().contains(message);
     }
