@@ -45,10 +45,10 @@ public class IEC101SettingsServer implements ISettings{
 	public static final String  PROP_NEGATIVEACKNOWLEDGEMENT = "negativeAcknowledgement";
 	public static final String  PROP_CLOCKSYNCDELAYTIME = "clockSyncDelayTime";
 	public static final String  PROP_HOURLYROLLOVER = "hourlyRollOver";
-	public static final String  PROP_Class1EventBufferSize = "Class1EventBufferSize";
-	public static final String  PROP_Class2EventBufferSize = "Class2EventBufferSize";
-	public static final String  PROP_Class1EventBufferOverflow = "Class1EventBufferOverflow";
-	public static final String  PROP_Class2EventBufferOverflow = "Class2EventBufferOverflow";
+	public static final String  PROP_Class1EventBufferSize = "class1EventBufferSize";
+	public static final String  PROP_Class2EventBufferSize = "class2EventBufferSize";
+	public static final String  PROP_Class1EventBufferOverflow = "class1EventBufferOverflow";
+	public static final String  PROP_Class2EventBufferOverflow = "class2EventBufferOverflow";
 	
 	private int serverCommonAddress = 1;
 	private int serverLinkAddress = 1;
