@@ -88,7 +88,8 @@ public class IEC101SettingsClientPanel extends JPanel {
         }
         c = new GridBagConstraints();
         c.gridy = row;
-        c.gridwidth = 2;
+        // Spans an empty third column, which takes the grid's extra width instead of the spinners.
+        c.gridwidth = 3;
         c.anchor = GridBagConstraints.LINE_START;
         add(panel, c);
     }
