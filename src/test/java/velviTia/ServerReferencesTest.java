@@ -1,0 +1,92 @@
+package velviTia;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import enode.common.datapoint.AENodeDataPoint;
+import enode.common.generic.ENodeLocaliser;
+import enode.common.interfac.ENodeModuleClientServerType;
+import enode.host.StandInHost;
+
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JTable;
+
+import org.junit.jupiter.api.Test;
+
+/** Jobs 5 and 6: a server's references, and the warnings of an edited table. */
+class ServerReferencesTest {
+
+    static Color cellColour(JTable table, int row, int column) {
+        return table.getCellRenderer(row, column).getTableCellRendererComponent(table, table.getValueAt(row, column), false, false, row, column).getBackground();
+    }
+
+    @Test
+    void chosenPointsOfAnotherModuleBecomeReferenceRows() throws Exception {
+        Ui.onEdt(() -> {
+            StandInHost host = new StandInHost();
+            ENodeModuleIEC_101_104 client = Ui.add(host, host.serialPort, ENodeModuleClientServerType.CLIENT);
+            IEC101DataContainerPanel clientPanel = PointRowsTest.container(client, 1);
+            clientPanel.getjButtonDataPlusOne().doClick();
+            clientPanel.getjButtonCommandsPlusOne().doClick();
+            ENodeModuleIEC_101_104 server = Ui.add(host, host.ethernetPort, ENodeModuleClientServerType.SERVER);
+            IEC101DataContainerPanel serverPanel = PointRowsTest.container(server, 1);
+
+            ENodeLocaliser.answerAhead(List.of(0));
+            serverPanel.getjButtonDataAdd().doClick();
+            ArrayList<AENodeDataPoint> points = new ArrayList<>(server.getDataPoints());
+            assertEquals(1, points.size());
+            assertTrue(points.get(0).isReference());
+            assertEquals(1, serverPanel.getTableManagerData().getTable().getRowCount());
+
+            // The referenced point is offered no more; the command is.
+            ENodeLocaliser.answerAhead(List.of(0));
+            serverPanel.getjButtonCommandsAdd().doClick();
+            assertEquals(1, serverPanel.getTableManagerCommands().getTable().getRowCount());
+
+            // A renamed real point renames the server's row.
+            clientPanel.getTableManagerData().getTable().setValueAt("Breaker", 0, 0);
+            assertEquals("Breaker", serverPanel.getTableManagerData().getTable().getValueAt(0, 0));
+        });
+    }
+
+    @Test
+    void conflictsOverlapsAndTooManyPointsAreColouredAndWarned() throws Exception {
+        Ui.onEdt(() -> {
+            StandInHost host = new StandInHost();
+            ENodeModuleIEC_101_104 client = Ui.add(host, host.serialPort, ENodeModuleClientServerType.CLIENT);
+            IEC101DataContainerPanel clientPanel = PointRowsTest.container(client, 1);
+            clientPanel.getjButtonDataPlusOne().doClick();
+            clientPanel.getjButtonDataPlusOne().doClick();
+            JTable data = clientPanel.getTableManagerData().getTable();
+            enode.common.usermessage.ENodeUserMessageHandler iedMessages =
+                    ((enode.common.treenode.ENodeTreeNode) client.getTreeNode().getChildAt(0)).getENodeUserMessageHandler();
+
+            data.setValueAt(1, 1, 4);
+            assertTrue(iedMessages.containsMessage(IECUserMessage.IOA_CONFLICT));
+            assertEquals(enode.common.generic.ENodeTableCellRenderer.CELL_RANGE_OVERLAP, cellColour(data, 1, 4));
+            data.setValueAt(2, 1, 4);
+            assertTrue(!iedMessages.containsMessage(IECUserMessage.IOA_CONFLICT));
+
+            data.setValueAt(600, 0, 5);
+            data.setValueAt(600, 1, 5);
+            assertTrue(iedMessages.containsMessage(IECUserMessage.DATA_POINT_RESTRICT));
+            assertEquals(enode.common.generic.ENodeTableCellRenderer.CELL_RESTRICT, cellColour(data, 1, 5));
+
+            // A server warns of overlapping ranges.
+            ENodeModuleIEC_101_104 server = Ui.add(host, host.ethernetPort, ENodeModuleClientServerType.SERVER);
+            IEC101DataContainerPanel serverPanel = PointRowsTest.container(server, 1);
+            ENodeLocaliser.answerAhead(List.of(0, 1));
+            serverPanel.getjButtonDataAdd().doClick();
+            JTable references = serverPanel.getTableManagerData().getTable();
+            references.setValueAt(3, 0, 5);
+            references.setValueAt(3, 1, 5);
+            references.setValueAt(10, 0, 4);
+            references.setValueAt(12, 1, 4);
+            assertTrue(server.getTreeNode().getENodeUserMessageHandler().containsMessage(IECUserMessage.RANGE_OVERLAP));
+            assertEquals(enode.common.generic.ENodeTableCellRenderer.CELL_CONFLICTING, cellColour(references, 1, 5));
+        });
+    }
+}
