@@ -122,6 +122,7 @@ class PointTypeRulesTest {
                 assertEquals(cause, row.getCauseOfTransmission(), cause.toString());
             }
             // A cause the new type does not answer to becomes the first one it does.
+            row.setCauseOfTransmission(IEC101CauseOfTransmission.GROUP_3);
             row.setDataType(INTEGRATED_TOTALS, null);
             assertEquals(IEC101CauseOfTransmission.GENERAL_COUNTER_REQUEST, row.getCauseOfTransmission());
         });
