@@ -112,8 +112,9 @@ class RowLimitsTest {
             served.setCyclicTransmissionTime(null);
             assertEquals("Tag\nData Type\nTime Stamp\nStart IOA = [1,65534]\nCount = [1,1000]\nGroup\nCyclic Transmission Time = [0,65000]\nClass\n",
                     served.isCompleteMessage());
+            // Choosing a type also sets the missing time stamp to NO_TIME.
             served.setDataType(IEC101DataType.SINGLE_POINT, null);
-            assertEquals("Tag\nTime Stamp\nStart IOA = [1,65534]\nCount = [1,1000]\nGroup\nClass\n", served.isCompleteMessage());
+            assertEquals("Tag\nStart IOA = [1,65534]\nCount = [1,1000]\nGroup\nClass\n", served.isCompleteMessage());
 
             IEC101TableRowInformation command = new IEC101TableRowInformation(server101, false);
             command.setCommandSboTimeout(null);

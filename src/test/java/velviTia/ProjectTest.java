@@ -1,0 +1,108 @@
+package velviTia;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import enode.common.events.ENodeModuleEventType;
+import enode.common.generic.ENodeLocaliser;
+import enode.common.interfac.ENodeModuleClientServerType;
+import enode.common.interfac.IENodeModule;
+import enode.host.StandInHost;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JPanel;
+import javax.swing.JSpinner;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Jobs 7, 9 and 10: saving and opening the project, listing all points, moving a module. */
+class ProjectTest {
+
+    @TempDir
+    File directory;
+
+    @Test
+    void savedProjectOpensWithItsSettingsIedsRowsAndPoints() throws Exception {
+        Ui.onEdt(() -> {
+            StandInHost host = new StandInHost();
+            ENodeModuleIEC_101_104 client = Ui.add(host, host.serialPort, ENodeModuleClientServerType.CLIENT);
+            Ui.buttons(Ui.tabs(client), "+").get(0).doClick();
+            Ui.find(Ui.iedTab(client, 2), JSpinner.class).get(0).setValue(5);
+            PointRowsTest.container(client, 2).getjButtonCommandsPlusOne().doClick();
+            PointRowsTest.container(client, 1).getjButtonDataPlusOne().doClick();
+            PointRowsTest.container(client, 1).getTableManagerData().getTable().setValueAt("Valve", 0, 0);
+            ENodeModuleIEC_101_104 server = Ui.add(host, host.ethernetPort, ENodeModuleClientServerType.SERVER);
+            Ui.find(Ui.tabs(server).getComponentAt(0), JSpinner.class).get(0).setValue(40);    // t0
+            ENodeLocaliser.answerAhead(List.of(0, 1));
+            PointRowsTest.container(server, 1).getjButtonDataAdd().doClick();
+            ArrayList<ArrayList<String>> points = host.listPoints();
+            File file = new File(directory, "project.xml");
+            host.save(file);
+
+            host.open(file);
+            List<IENodeModule> modules = host.getModules();
+            assertEquals(2, modules.size());
+            assertNotSame(client, modules.get(0));
+            assertEquals(points, host.listPoints());
+            assertEquals(List.of("Settings", "IED [1]", "IED [5]", ""), titles(modules.get(0)));
+            assertEquals(40, Ui.find(Ui.tabs(modules.get(1)).getComponentAt(0), JSpinner.class).get(0).getValue());
+            // The server's references are joined again to the client's real points.
+            assertEquals(2, modules.get(1).getDataPoints().stream().filter(point -> point.isReference() && point.isMapped()).count());
+            File again = new File(directory, "again.xml");
+            host.save(again);
+            assertEquals(Files.readString(file.toPath()), Files.readString(again.toPath()));
+        });
+    }
+
+    static List<String> titles(IENodeModule module) {
+        List<String> titles = new ArrayList<>();
+        for (int tab = 0; tab < Ui.tabs(module).getTabCount(); tab++) {
+            titles.add(Ui.tabs(module).getTitleAt(tab));
+        }
+        return titles;
+    }
+
+    @Test
+    void everyTableRowIsListedWithThirteenColumns() throws Exception {
+        Ui.onEdt(() -> {
+            StandInHost host = new StandInHost();
+            ENodeModuleIEC_101_104 client = Ui.add(host, host.serialPort, ENodeModuleClientServerType.CLIENT);
+            PointRowsTest.container(client, 1).getjButtonDataPlusOne().doClick();
+            PointRowsTest.container(client, 1).getjButtonCommandsPlusOne().doClick();
+            ENodeModuleIEC_101_104 server = Ui.add(host, host.ethernetPort, ENodeModuleClientServerType.SERVER);
+            ENodeLocaliser.answerAhead(List.of(0, 1));
+            PointRowsTest.container(server, 1).getjButtonDataAdd().doClick();
+            PointRowsTest.container(server, 1).getTableManagerData().getTable().setValueAt(IEC101DataType.MEASURED_VALUE_SCALED.toString(), 0, 2);
+
+            assertEquals(List.of(
+                    List.of("1.1.1", "COM1", "IEC 60870-5-101 (C)", "Tag", "Single Point", "1", "1", "NO_SUPPORT", "General Interrogation", "IED [1]", "NO_SUPPORT", "NO_SUPPORT", "Direct Operate"),
+                    List.of("1.1.2", "COM1", "IEC 60870-5-101 (C)", "Tag", "Single Point Command", "2", "1", "No Time", "General Interrogation", "IED [1]", "NO_SUPPORT", "NO_SUPPORT", "Direct Operate"),
+                    List.of("1.1.1", "ETH1", "IEC 60870-5-104 (S)", "Tag", "Measured Value Scaled", "", "1", "No Time", "NO_SUPPORT", "", "1000", "NO_SUPPORT", "NO_SUPPORT"),
+                    List.of("1.1.2", "ETH1", "IEC 60870-5-104 (S)", "Tag", "Single Point Command", "", "1", "No Time", "NO_SUPPORT", "", "NO_SUPPORT", "1000", "Direct Operate (SBO)")),
+                    host.listPoints());
+        });
+    }
+
+    @Test
+    void movedModuleTakesTheOtherProtocolAndTheHostIsToldToShowItsPanel() throws Exception {
+        Ui.onEdt(() -> {
+            StandInHost host = new StandInHost();
+            ENodeModuleIEC_101_104 module = Ui.add(host, host.serialPort, ENodeModuleClientServerType.CLIENT);
+            JPanel before = module.getPanel();
+            List<ENodeModuleEventType> events = new ArrayList<>();
+            module.addENodeModuleEventListener(event -> events.add(event.getEventType()));
+
+            host.moveModule(module);
+            assertEquals("IEC 60870-5-104 (C): (1)", module.getTreeNode().getText());
+            assertEquals(List.of(ENodeModuleEventType.PANEL_UPDATE), events);
+            assertNotSame(before, module.getPanel());
+            assertTrue(Ui.find(module.getPanel(), iec104.IEC104SettingsCommonPanel.class).size() == 1);
+        });
+    }
+}
