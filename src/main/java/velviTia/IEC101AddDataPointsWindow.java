@@ -54,7 +54,8 @@ public class IEC101AddDataPointsWindow extends JDialog {
         // A cell still being edited when OK is pressed has already reached the template.
         tableManager.setLiveUpdate(true);
         tableManager.setTableValues(templateRows);
-        tableManager.setPreferredSize(new Dimension(900, 80));
+        // Wide enough for every column that is shown.
+        tableManager.setPreferredSize(new Dimension(tableManager.getTable().getPreferredSize().width + 20, 80));
 
         // There cannot be more rows than addresses.
         jSpinnerCount = new JSpinner(new SpinnerNumberModel(1, 1, mainModel.getSettingsCommon().getMaxInformationObjectAddress(), 1));

@@ -14,8 +14,8 @@ import javax.swing.JDialog;
 import javax.swing.JPanel;
 
 /**
- * Modal window that shows copies of the selected rows for editing. The copies have no associated
- * point, so nothing changes in the module until the caller applies them.
+ * Modal window that shows copies of the selected rows for editing. Nothing changes in the module
+ * until the caller applies them.
  */
 public class IEC101ModifyDataPointsWindow extends JDialog {
 
@@ -35,6 +35,11 @@ public class IEC101ModifyDataPointsWindow extends JDialog {
         for (IEC101TableRowInformation row : selected) {
             IEC101TableRowInformation copy = new IEC101TableRowInformation(mainModel, row.getIsData());
             copy.copyFrom(row, null);
+            // A server's rows hold references, which a row never writes to, and its operate mode
+            // editor offers the modes by the referenced point's module.
+            if (mainModel.isServer()) {
+                copy.setAssociatedPoint(row.getAssociatedPoint());
+            }
             copiedRows.add(copy);
         }
 
@@ -42,7 +47,8 @@ public class IEC101ModifyDataPointsWindow extends JDialog {
         // A cell still being edited when OK is pressed has already reached its row.
         tableManager.setLiveUpdate(true);
         tableManager.setTableValues(copiedRows);
-        tableManager.setPreferredSize(new Dimension(900, 200));
+        // Wide enough for every column that is shown.
+        tableManager.setPreferredSize(new Dimension(tableManager.getTable().getPreferredSize().width + 20, 200));
 
         JButton jButtonOK = new JButton(bundle_101_104.getString("DataPointsWindow.OK"));
         JButton jButtonCancel = new JButton(bundle_101_104.getString("DataPointsWindow.Cancel"));

@@ -22,6 +22,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.Test;
@@ -55,8 +56,8 @@ class SettingsPanelsTest {
                 41, 1, 91, 42, 1, 91, 43, 2, 5100, 45, 2, 10100, 47, 1, 0, 48, 1, 0),
         IEC104_CLIENT("IEC104CLIENTs.PRM", null,
                 "t0=31 t1=16 t2=11 t3=21 valueK=13 valueW=9 shortPulseTime=5100 longPulseTime=10100 maxEthernetReconnects=3 clockSyncPeriod=31000"
-                + " commandResponseActtermUsed=false enableSPtoDP=true commandTimeout=6000 GENERAL_INTERROGATION=1000",
-                7, 2, 13, 9, 2, 9, 11, 1, 31, 12, 1, 16, 13, 1, 11, 14, 1, 21, 15, 2, 5100, 17, 2, 10100, 19, 4, 1000,
+                + " commandResponseActtermUsed=false enableSPtoDP=true commandTimeout=6000 GENERAL_INTERROGATION=721000",
+                7, 2, 13, 9, 2, 9, 11, 1, 31, 12, 1, 16, 13, 1, 11, 14, 1, 21, 15, 2, 5100, 17, 2, 10100, 19, 4, 721000,
                 107, 4, 31000, 111, 4, 6000, 115, 1, 0, 134, 1, 3),
         IEC104_SERVER("SV104SVR1.PRM", "IEC104.INI",
                 "t0=31 valueK=13 clockSyncPeriod=31000 commandResponseActtermUsed=false enableSPtoDP=true eventBufferSize=21000"
@@ -125,6 +126,10 @@ class SettingsPanelsTest {
                 module = Ui.add(host, iec101 ? host.serialPort : host.ethernetPort, ENodeModuleClientServerType.SERVER);
                 ENodeLocaliser.answerAhead(List.of(0));
                 PointRowsTest.container(module, 1).getjButtonDataAdd().doClick();
+                JTable data = PointRowsTest.container(module, 1).getTableManagerData().getTable();
+                data.setValueAt(1, 0, 4);
+                data.setValueAt(IEC101CauseOfTransmission.GENERAL_INTERROGATION.toString(), 0, 6);
+                data.setValueAt(IEC101DataClassType.CLASS_1.toString(), 0, 10);
             } else {
                 module = Ui.add(host, iec101 ? host.serialPort : host.ethernetPort, ENodeModuleClientServerType.CLIENT);
                 PointRowsTest.container(module, 1).getjButtonDataPlusOne().doClick();

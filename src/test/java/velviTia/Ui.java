@@ -91,14 +91,20 @@ final class Ui {
 
     /**
      * Runs the action; the first modal dialog it opens is handed to onDialog, which must close it.
-     * Fails when no dialog opened.
+     * Fails when no dialog opened. Dialogs open before the action are left alone.
      */
     static void withDialog(Job action, Consumer<JDialog> onDialog) throws Exception {
+        List<Window> open = new ArrayList<>();
+        for (Window window : Window.getWindows()) {
+            if (window.isShowing()) {
+                open.add(window);
+            }
+        }
         List<JDialog> handled = new ArrayList<>();
         Timer timer = new Timer(50, null);
         timer.addActionListener(e -> {
             for (Window window : Window.getWindows()) {
-                if (window instanceof JDialog && window.isShowing() && handled.isEmpty()) {
+                if (window instanceof JDialog && window.isShowing() && !open.contains(window) && handled.isEmpty()) {
                     handled.add((JDialog) window);
                     timer.stop();
                     onDialog.accept((JDialog) window);
