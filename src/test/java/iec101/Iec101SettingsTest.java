@@ -81,7 +81,6 @@ public class Iec101SettingsTest {
 
         // Disabled clock sync is saved as period 0 and comes back disabled at the default period.
         settings.setClockSyncPeriodStatus(false);
-        loaded = new IEC101SettingsClient();
         loaded.loadFromXMLElement(save(settings), null);
         assertFalse(loaded.isClockSyncPeriodStatus());
         assertEquals(30000, loaded.getClockSyncPeriod());

@@ -120,7 +120,6 @@ class Iec104SettingsTest {
         assertEquals("0", saved.getAttribute("clockSyncPeriod"));
         saved.removeAttribute("commandResponseActtermUsed");
         saved.removeAttribute("enableSPtoDP");
-        loaded = new IEC104SettingsCommon(true);
         loaded.loadFromXMLElement(saved, null);
         assertFalse(loaded.isClockSyncPeriodStatus());
         assertEquals(30000, loaded.getClockSyncPeriod());

@@ -114,4 +114,27 @@ class DataPointsWindowsTest {
             assertEquals(List.of("1", "2", "40"), PointRowsTest.column(host, 5));
         });
     }
+
+    @Test
+    void serverCommandGetsTheOperateModeChosenInItsEditor() throws Exception {
+        Ui.onEdt(() -> {
+            StandInHost host = new StandInHost();
+            ENodeModuleIEC_101_104 client = Ui.add(host, host.serialPort, ENodeModuleClientServerType.CLIENT);
+            PointRowsTest.container(client, 1).getjButtonCommandsPlusOne().doClick();
+            ENodeModuleIEC_101_104 server = Ui.add(host, host.ethernetPort, ENodeModuleClientServerType.SERVER);
+            IEC101DataContainerPanel panel = PointRowsTest.container(server, 1);
+            enode.common.generic.ENodeLocaliser.answerAhead(List.of(0));
+            panel.getjButtonCommandsAdd().doClick();
+            PointRowsTest.select(panel.getTableManagerCommands().getTable(), 0, 0);
+
+            Ui.withDialog(panel.getjButtonCommandsModify()::doClick, dialog -> {
+                JTable copies = Ui.find(dialog, JTable.class).get(0);
+                assertTrue(copies.editCellAt(0, 11));
+                javax.swing.JComboBox<?> modes = (javax.swing.JComboBox<?>) copies.getEditorComponent();
+                modes.setSelectedItem(IEC101OperateMode.SELECT_BEFORE_OPERATE);
+                click(dialog, "OK");
+            });
+            assertEquals(IEC101OperateMode.SELECT_BEFORE_OPERATE.toString(), host.listPoints().get(1).get(12));
+        });
+    }
 }

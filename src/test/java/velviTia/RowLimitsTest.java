@@ -104,8 +104,15 @@ class RowLimitsTest {
             data.setCyclicTransmissionTime(null);
             assertTrue(data.isComplete());
             // IEC 104 rows have no class; commands need an operate mode and count up to 500.
-            assertEquals("Tag\nData Type\nTime Stamp\nStart IOA = [1,16777214]\nCount = [1,500]\nOperation Mode\n",
-                    new IEC101TableRowInformation(model(false, CLIENT), false).isCompleteMessage());
+            IEC101MainModel client104 = model(false, CLIENT);
+            assertEquals("Tag\nData Type\nTime Stamp\nStart IOA = [1,16777214]\nCount = [1,1000]\n",
+                    new IEC101TableRowInformation(client104, true).isCompleteMessage());
+            IEC101TableRowInformation order = new IEC101TableRowInformation(client104, false);
+            assertEquals("Tag\nData Type\nTime Stamp\nStart IOA = [1,16777214]\nCount = [1,500]\nOperation Mode\n", order.isCompleteMessage());
+            // A client needs no SBO timeout.
+            order.setOperateMode(IEC101OperateMode.SELECT_BEFORE_OPERATE, null);
+            order.setCommandSboTimeout(null);
+            assertEquals("Tag\nData Type\nTime Stamp\nStart IOA = [1,16777214]\nCount = [1,500]\n", order.isCompleteMessage());
 
             IEC101MainModel server101 = model(true, SERVER);
             IEC101TableRowInformation served = new IEC101TableRowInformation(server101, true);

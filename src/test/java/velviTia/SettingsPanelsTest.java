@@ -39,7 +39,8 @@ class SettingsPanelsTest {
     /**
      * Each kind after every field of its settings tab is edited once: the attributes of its saved
      * settings elements, and {offset, width, value} of its record in the combined PRM file (after the
-     * U16 record count). The IEC 101 mode combo box offers one mode only, so it keeps UNBALANCED.
+     * U16 record count). The IEC 101 mode combo box offers one mode only, so it keeps UNBALANCED; the
+     * IEC 104 client panel starts the station interrogation interval at 720000.
      */
     enum Kind {
         IEC101_CLIENT("IEC101CLIENTs.PRM", null,

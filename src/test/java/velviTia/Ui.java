@@ -101,13 +101,20 @@ final class Ui {
             }
         }
         List<JDialog> handled = new ArrayList<>();
+        List<Throwable> failed = new ArrayList<>();
         Timer timer = new Timer(50, null);
         timer.addActionListener(e -> {
             for (Window window : Window.getWindows()) {
                 if (window instanceof JDialog && window.isShowing() && !open.contains(window) && handled.isEmpty()) {
                     handled.add((JDialog) window);
                     timer.stop();
-                    onDialog.accept((JDialog) window);
+                    try {
+                        onDialog.accept((JDialog) window);
+                    } catch (RuntimeException | Error ex) {
+                        // A failed check must not leave the modal dialog blocking the test.
+                        failed.add(ex);
+                        window.dispose();
+                    }
                 }
             }
         });
@@ -116,6 +123,9 @@ final class Ui {
             action.run();
         } finally {
             timer.stop();
+        }
+        if (!failed.isEmpty()) {
+            throw new AssertionError(failed.get(0));
         }
         if (handled.isEmpty()) {
             throw new AssertionError("no dialog opened");
