@@ -36,6 +36,7 @@ import velviTia.ENodeModuleIEC_101_104;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -464,7 +465,9 @@ public class StandInHost implements IENodeDesignerPlatformInformation, IENodeMod
             ArrayList<ArrayList<String>> points = listPoints();
             JTable table = new JTable(points.stream().map(row -> row.toArray()).toArray(Object[][]::new),
                     new String[]{"Point", "Port", "Protocol", "Tag", "Data Type", "IOA", "Count", "Time Stamp", "Group", "Device", "Cyclic Time", "SBO Timeout", "Operate Mode"});
-            JOptionPane.showMessageDialog(frameOf(), new JScrollPane(table), "All points", JOptionPane.PLAIN_MESSAGE);
+            JScrollPane scrollPane = new JScrollPane(table);
+            scrollPane.setPreferredSize(new Dimension(1100, 300));
+            JOptionPane.showMessageDialog(frameOf(), scrollPane, "All points", JOptionPane.PLAIN_MESSAGE);
         });
         item(project, "Exit", () -> System.exit(0));
         JMenu moduleMenu = menuBar.add(new JMenu("Module"));
@@ -480,7 +483,9 @@ public class StandInHost implements IENodeDesignerPlatformInformation, IENodeMod
         });
         JFrame frame = new JFrame("Stand-in designer");
         frame.setJMenuBar(menuBar);
-        frame.add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(tree), modulePanelHolder));
+        JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(tree), modulePanelHolder);
+        splitPane.setDividerLocation(280);
+        frame.add(splitPane);
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         frame.setSize(1300, 800);
         treeChanged();
