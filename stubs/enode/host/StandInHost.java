@@ -13,7 +13,6 @@ import enode.common.datapoint.ENodeDataPointDataType;
 import enode.common.datapoint.ENodeDataPointExchangeType;
 import enode.common.datapoint.ENodeDataPointID;
 import enode.common.datapoint.ENodeDataPointReference;
-import enode.common.error.ENodeErrorMessage;
 import enode.common.error.ENodeRuntimeException;
 import enode.common.events.ENodeModuleDataPointAddEvent;
 import enode.common.events.ENodeModuleDataPointAddMappingEvent;

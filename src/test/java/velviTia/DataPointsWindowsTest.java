@@ -45,13 +45,13 @@ class DataPointsWindowsTest {
             StandInHost host = new StandInHost();
             for (ENodeTreeNode port : new ENodeTreeNode[]{host.serialPort, host.ethernetPort}) {
                 ENodeModuleIEC_101_104 client = Ui.add(host, port, ENodeModuleClientServerType.CLIENT);
-                IEC101DataContainerPanel panel = PointRowsTest.container(client, 1);
+                IEC101DataContainerPanel panel = Ui.container(client, 1);
                 addThroughWindow(panel.getjButtonDataAdd(), "Level", 3).run();
                 addThroughWindow(panel.getjButtonCommandsAdd(), "Open", 2).run();
 
                 assertEquals(3, panel.getTableManagerData().getTable().getRowCount());
                 assertEquals(2, panel.getTableManagerCommands().getTable().getRowCount());
-                assertEquals(List.of("1", "2", "3", "4", "5"), PointRowsTest.column(host, 5).subList(PointRowsTest.column(host, 5).size() - 5, PointRowsTest.column(host, 5).size()));
+                assertEquals(List.of("1", "2", "3", "4", "5"), Ui.column(host, 5).subList(Ui.column(host, 5).size() - 5, Ui.column(host, 5).size()));
                 IENodeModule ied = ((ENodeTreeNode) client.getTreeNode().getChildAt(0)).getENodeModule();
                 assertEquals(5, ied.getDataPoints().size());
             }
@@ -64,7 +64,7 @@ class DataPointsWindowsTest {
         Ui.onEdt(() -> {
             StandInHost host = new StandInHost();
             ENodeModuleIEC_101_104 client = Ui.add(host, host.serialPort, ENodeModuleClientServerType.CLIENT);
-            IEC101DataContainerPanel panel = PointRowsTest.container(client, 1);
+            IEC101DataContainerPanel panel = Ui.container(client, 1);
             String[] refusal = new String[1];
             Ui.withDialog(panel.getjButtonDataAdd()::doClick, dialog -> {
                 Ui.find(dialog, JTable.class).get(0).setValueAt("", 0, 0);
@@ -87,10 +87,10 @@ class DataPointsWindowsTest {
         Ui.onEdt(() -> {
             StandInHost host = new StandInHost();
             ENodeModuleIEC_101_104 client = Ui.add(host, host.serialPort, ENodeModuleClientServerType.CLIENT);
-            IEC101DataContainerPanel panel = PointRowsTest.container(client, 1);
+            IEC101DataContainerPanel panel = Ui.container(client, 1);
             addThroughWindow(panel.getjButtonDataAdd(), "Level", 3).run();
             JTable data = panel.getTableManagerData().getTable();
-            PointRowsTest.select(data, 0, 0);
+            Ui.select(data, 0, 0);
             data.addRowSelectionInterval(2, 2);
 
             Ui.withDialog(panel.getjButtonDataModify()::doClick, dialog -> {
@@ -101,8 +101,8 @@ class DataPointsWindowsTest {
             });
             assertEquals(IEC101DataType.MEASURED_VALUE_FLOAT, data.getValueAt(0, 2));
             assertEquals(40, data.getValueAt(2, 4));
-            assertEquals(List.of("Measured Value Float", "Single Point", "Single Point"), PointRowsTest.column(host, 4));
-            assertEquals(List.of("1", "2", "40"), PointRowsTest.column(host, 5));
+            assertEquals(List.of("Measured Value Float", "Single Point", "Single Point"), Ui.column(host, 4));
+            assertEquals(List.of("1", "2", "40"), Ui.column(host, 5));
             File file = new File(directory, "project.xml");
             host.save(file);
             assertTrue(Files.readString(file.toPath()).contains("dataType=\"MEASURED_VALUE_FLOAT\""));
@@ -111,7 +111,7 @@ class DataPointsWindowsTest {
                 Ui.find(dialog, JTable.class).get(0).setValueAt(50, 0, 4);
                 click(dialog, "Cancel");
             });
-            assertEquals(List.of("1", "2", "40"), PointRowsTest.column(host, 5));
+            assertEquals(List.of("1", "2", "40"), Ui.column(host, 5));
         });
     }
 
@@ -120,12 +120,12 @@ class DataPointsWindowsTest {
         Ui.onEdt(() -> {
             StandInHost host = new StandInHost();
             ENodeModuleIEC_101_104 client = Ui.add(host, host.serialPort, ENodeModuleClientServerType.CLIENT);
-            PointRowsTest.container(client, 1).getjButtonCommandsPlusOne().doClick();
+            Ui.container(client, 1).getjButtonCommandsPlusOne().doClick();
             ENodeModuleIEC_101_104 server = Ui.add(host, host.ethernetPort, ENodeModuleClientServerType.SERVER);
-            IEC101DataContainerPanel panel = PointRowsTest.container(server, 1);
+            IEC101DataContainerPanel panel = Ui.container(server, 1);
             enode.common.generic.ENodeLocaliser.answerAhead(List.of(0));
             panel.getjButtonCommandsAdd().doClick();
-            PointRowsTest.select(panel.getTableManagerCommands().getTable(), 0, 0);
+            Ui.select(panel.getTableManagerCommands().getTable(), 0, 0);
 
             Ui.withDialog(panel.getjButtonCommandsModify()::doClick, dialog -> {
                 JTable copies = Ui.find(dialog, JTable.class).get(0);

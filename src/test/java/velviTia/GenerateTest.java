@@ -78,14 +78,8 @@ class GenerateTest {
     void iec101ClientAndIec104ServerFilesAreLaidOutByteForByte() throws Exception {
         Ui.onEdt(() -> {
             StandInHost host = new StandInHost();
-            ENodeModuleIEC_101_104 client = Ui.add(host, host.serialPort, ENodeModuleClientServerType.CLIENT);
-            IEC101DataContainerPanel clientPanel = PointRowsTest.container(client, 1);
-            clientPanel.getjButtonDataPlusOne().doClick();
-            clientPanel.getjButtonCommandsPlusOne().doClick();
-            ENodeModuleIEC_101_104 server = Ui.add(host, host.ethernetPort, ENodeModuleClientServerType.SERVER);
-            IEC101DataContainerPanel serverPanel = PointRowsTest.container(server, 1);
-            ENodeLocaliser.answerAhead(List.of(0, 1));
-            serverPanel.getjButtonDataAdd().doClick();
+            Ui.clientWithPoints(host);
+            IEC101DataContainerPanel serverPanel = Ui.container(Ui.serverReferencing(host, List.of(0, 1)), 1);
             JTable data = serverPanel.getTableManagerData().getTable();
             JTable commands = serverPanel.getTableManagerCommands().getTable();
             data.setValueAt(7, 0, 4);
@@ -133,10 +127,10 @@ class GenerateTest {
             List<String> errors = host.generate(new File(directory, "1"));
             assertEquals(List.of(" IED [1]  -  Invalid IP Address exist.", "There are no data points or commands in the table"), errors);
 
-            PointRowsTest.container(client, 1).getjButtonDataPlusOne().doClick();
+            Ui.container(client, 1).getjButtonDataPlusOne().doClick();
             ENodeModuleIEC_101_104 server = Ui.add(host, host.serialPort, ENodeModuleClientServerType.SERVER);
             ENodeLocaliser.answerAhead(List.of(0));
-            PointRowsTest.container(server, 1).getjButtonDataAdd().doClick();
+            Ui.container(server, 1).getjButtonDataAdd().doClick();
             errors = host.generate(new File(directory, "2"));
             assertEquals("Incomplete rows in Server [1]", errors.get(0));
             assertTrue(errors.get(1).startsWith("Required for Tag: Start IOA = [1,65534]\nGroup"), errors.get(1));

@@ -34,13 +34,13 @@ class ProjectTest {
             ENodeModuleIEC_101_104 client = Ui.add(host, host.serialPort, ENodeModuleClientServerType.CLIENT);
             Ui.buttons(Ui.tabs(client), "+").get(0).doClick();
             Ui.find(Ui.iedTab(client, 2), JSpinner.class).get(0).setValue(5);
-            PointRowsTest.container(client, 2).getjButtonCommandsPlusOne().doClick();
-            PointRowsTest.container(client, 1).getjButtonDataPlusOne().doClick();
-            PointRowsTest.container(client, 1).getTableManagerData().getTable().setValueAt("Valve", 0, 0);
+            Ui.container(client, 2).getjButtonCommandsPlusOne().doClick();
+            Ui.container(client, 1).getjButtonDataPlusOne().doClick();
+            Ui.container(client, 1).getTableManagerData().getTable().setValueAt("Valve", 0, 0);
             ENodeModuleIEC_101_104 server = Ui.add(host, host.ethernetPort, ENodeModuleClientServerType.SERVER);
             Ui.find(Ui.tabs(server).getComponentAt(0), JSpinner.class).get(0).setValue(40);    // t0
             ENodeLocaliser.answerAhead(List.of(0, 1));
-            PointRowsTest.container(server, 1).getjButtonDataAdd().doClick();
+            Ui.container(server, 1).getjButtonDataAdd().doClick();
             ArrayList<ArrayList<String>> points = host.listPoints();
             File file = new File(directory, "project.xml");
             host.save(file);
@@ -72,13 +72,8 @@ class ProjectTest {
     void everyTableRowIsListedWithThirteenColumns() throws Exception {
         Ui.onEdt(() -> {
             StandInHost host = new StandInHost();
-            ENodeModuleIEC_101_104 client = Ui.add(host, host.serialPort, ENodeModuleClientServerType.CLIENT);
-            PointRowsTest.container(client, 1).getjButtonDataPlusOne().doClick();
-            PointRowsTest.container(client, 1).getjButtonCommandsPlusOne().doClick();
-            ENodeModuleIEC_101_104 server = Ui.add(host, host.ethernetPort, ENodeModuleClientServerType.SERVER);
-            ENodeLocaliser.answerAhead(List.of(0, 1));
-            PointRowsTest.container(server, 1).getjButtonDataAdd().doClick();
-            PointRowsTest.container(server, 1).getTableManagerData().getTable().setValueAt(IEC101DataType.MEASURED_VALUE_SCALED.toString(), 0, 2);
+            Ui.clientWithPoints(host);
+            Ui.container(Ui.serverReferencing(host, List.of(0, 1)), 1).getTableManagerData().getTable().setValueAt(IEC101DataType.MEASURED_VALUE_SCALED.toString(), 0, 2);
 
             assertEquals(List.of(
                     List.of("1.1.1", "COM1", "IEC 60870-5-101 (C)", "Tag", "Single Point", "1", "1", "NO_SUPPORT", "General Interrogation", "IED [1]", "NO_SUPPORT", "NO_SUPPORT", "Direct Operate"),

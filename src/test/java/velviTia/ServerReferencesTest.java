@@ -27,15 +27,9 @@ class ServerReferencesTest {
     void chosenPointsOfAnotherModuleBecomeReferenceRows() throws Exception {
         Ui.onEdt(() -> {
             StandInHost host = new StandInHost();
-            ENodeModuleIEC_101_104 client = Ui.add(host, host.serialPort, ENodeModuleClientServerType.CLIENT);
-            IEC101DataContainerPanel clientPanel = PointRowsTest.container(client, 1);
-            clientPanel.getjButtonDataPlusOne().doClick();
-            clientPanel.getjButtonCommandsPlusOne().doClick();
-            ENodeModuleIEC_101_104 server = Ui.add(host, host.ethernetPort, ENodeModuleClientServerType.SERVER);
-            IEC101DataContainerPanel serverPanel = PointRowsTest.container(server, 1);
-
-            ENodeLocaliser.answerAhead(List.of(0));
-            serverPanel.getjButtonDataAdd().doClick();
+            IEC101DataContainerPanel clientPanel = Ui.container(Ui.clientWithPoints(host), 1);
+            ENodeModuleIEC_101_104 server = Ui.serverReferencing(host, List.of(0));
+            IEC101DataContainerPanel serverPanel = Ui.container(server, 1);
             ArrayList<AENodeDataPoint> points = new ArrayList<>(server.getDataPoints());
             assertEquals(1, points.size());
             assertTrue(points.get(0).isReference());
@@ -57,7 +51,7 @@ class ServerReferencesTest {
         Ui.onEdt(() -> {
             StandInHost host = new StandInHost();
             ENodeModuleIEC_101_104 client = Ui.add(host, host.serialPort, ENodeModuleClientServerType.CLIENT);
-            IEC101DataContainerPanel clientPanel = PointRowsTest.container(client, 1);
+            IEC101DataContainerPanel clientPanel = Ui.container(client, 1);
             clientPanel.getjButtonDataPlusOne().doClick();
             clientPanel.getjButtonDataPlusOne().doClick();
             JTable data = clientPanel.getTableManagerData().getTable();
@@ -76,11 +70,8 @@ class ServerReferencesTest {
             assertEquals(enode.common.generic.ENodeTableCellRenderer.CELL_RESTRICT, cellColour(data, 1, 5));
 
             // A server warns of overlapping ranges.
-            ENodeModuleIEC_101_104 server = Ui.add(host, host.ethernetPort, ENodeModuleClientServerType.SERVER);
-            IEC101DataContainerPanel serverPanel = PointRowsTest.container(server, 1);
-            ENodeLocaliser.answerAhead(List.of(0, 1));
-            serverPanel.getjButtonDataAdd().doClick();
-            JTable references = serverPanel.getTableManagerData().getTable();
+            ENodeModuleIEC_101_104 server = Ui.serverReferencing(host, List.of(0, 1));
+            JTable references = Ui.container(server, 1).getTableManagerData().getTable();
             references.setValueAt(3, 0, 5);
             references.setValueAt(3, 1, 5);
             references.setValueAt(10, 0, 4);

@@ -123,17 +123,17 @@ class SettingsPanelsTest {
             ENodeModuleIEC_101_104 module;
             if (server) {
                 // A server's table holds references, here to a point of a client added first.
-                PointRowsTest.container(Ui.add(host, host.serialPort, ENodeModuleClientServerType.CLIENT), 1).getjButtonDataPlusOne().doClick();
+                Ui.container(Ui.add(host, host.serialPort, ENodeModuleClientServerType.CLIENT), 1).getjButtonDataPlusOne().doClick();
                 module = Ui.add(host, iec101 ? host.serialPort : host.ethernetPort, ENodeModuleClientServerType.SERVER);
                 ENodeLocaliser.answerAhead(List.of(0));
-                PointRowsTest.container(module, 1).getjButtonDataAdd().doClick();
-                JTable data = PointRowsTest.container(module, 1).getTableManagerData().getTable();
+                Ui.container(module, 1).getjButtonDataAdd().doClick();
+                JTable data = Ui.container(module, 1).getTableManagerData().getTable();
                 data.setValueAt(1, 0, 4);
                 data.setValueAt(IEC101CauseOfTransmission.GENERAL_INTERROGATION.toString(), 0, 6);
                 data.setValueAt(IEC101DataClassType.CLASS_1.toString(), 0, 10);
             } else {
                 module = Ui.add(host, iec101 ? host.serialPort : host.ethernetPort, ENodeModuleClientServerType.CLIENT);
-                PointRowsTest.container(module, 1).getjButtonDataPlusOne().doClick();
+                Ui.container(module, 1).getjButtonDataPlusOne().doClick();
                 if (!iec101) {
                     Ui.find(Ui.iedTab(module, 1), JIpTextField.class).get(0).setText("10.0.0.5");
                 }

@@ -17,6 +17,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
@@ -55,6 +56,41 @@ final class Ui {
     static ENodeModuleIEC_101_104 add(StandInHost host, ENodeTreeNode port, ENodeModuleClientServerType type) {
         ENodeLocaliser.answerAhead(type);
         return host.addModule(port);
+    }
+
+    static IEC101DataContainerPanel container(ENodeModuleIEC_101_104 module, int tab) {
+        return Ui.find(Ui.iedTab(module, tab), IEC101DataContainerPanel.class).get(0);
+    }
+
+    static List<String> column(StandInHost host, int column) {
+        List<String> values = new ArrayList<>();
+        for (ArrayList<String> row : host.listPoints()) {
+            values.add(row.get(column));
+        }
+        return values;
+    }
+
+    /** Selects rows as a mouse drag does: the events come while the selection is adjusting. */
+    static void select(JTable table, int first, int last) {
+        table.getSelectionModel().setValueIsAdjusting(true);
+        table.setRowSelectionInterval(first, last);
+        table.getSelectionModel().setValueIsAdjusting(false);
+    }
+
+    /** A client under the serial port with one data point and one command, each added with "+1". */
+    static ENodeModuleIEC_101_104 clientWithPoints(StandInHost host) {
+        ENodeModuleIEC_101_104 client = add(host, host.serialPort, ENodeModuleClientServerType.CLIENT);
+        container(client, 1).getjButtonDataPlusOne().doClick();
+        container(client, 1).getjButtonCommandsPlusOne().doClick();
+        return client;
+    }
+
+    /** A server under the Ethernet port whose data "Add Reference(s)" took the offers at the indices. */
+    static ENodeModuleIEC_101_104 serverReferencing(StandInHost host, List<Integer> offers) {
+        ENodeModuleIEC_101_104 server = add(host, host.ethernetPort, ENodeModuleClientServerType.SERVER);
+        ENodeLocaliser.answerAhead(offers);
+        container(server, 1).getjButtonDataAdd().doClick();
+        return server;
     }
 
     static <T extends Component> List<T> find(Component root, Class<T> type) {

@@ -27,7 +27,6 @@ public class ENodeTreeNode extends DefaultMutableTreeNode {
     private final ENodeModuleEventHandler eventHandler = new ENodeModuleEventHandler();
     private String baseName;
     private String customName = "";
-    private boolean expandRequested;
     private Runnable treeChangedListener;
 
     /** A module's node. */
@@ -138,12 +137,8 @@ public class ENodeTreeNode extends DefaultMutableTreeNode {
         eventHandler.addENodeModuleEventListener(listener);
     }
 
+    /** The stand-in host shows every node expanded, so there is nothing more to do. */
     public void triggerTreeNodeExpandRequest(boolean expand) {
-        expandRequested = expand;
-    }
-
-    public boolean isExpandRequested() {
-        return expandRequested;
     }
 
     /** The root's listener hears that the tree below it has changed. */
