@@ -39,6 +39,7 @@ class AddModuleTest {
             assertEquals(ModulePortEnum.MODULE_PORT_COMMAND_104_S.toBinary(), host.getENodeInformationADHApplication(server).getCommandPort());
             assertEquals(ModuleBitEnum.BIT_101_MASTER, client.getENodeModuleInformation().moduleBitOffset);
             assertEquals(ModuleBitEnum.BIT_104_SERVER, server.getENodeModuleInformation().moduleBitOffset);
+            assertTrue(client.getNewRestrictionsPanel(client.getDefaultModuleRestrictions(), true) instanceof UserRestrictionsPanel);
             assertFalse(client.getENodeModuleInformation().isCanActAsTimeSync());
             assertTrue(server.getENodeModuleInformation().isCanActAsTimeSync());
         });

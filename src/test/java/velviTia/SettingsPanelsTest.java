@@ -187,6 +187,23 @@ class SettingsPanelsTest {
         });
     }
 
+    /** With the sizes unchanged, the opened server's panel is built before its settings load, so it follows their events. */
+    @Test
+    void openedIec101ServerPanelShowsTheLoadedEventBufferSize(@TempDir Path dir) throws Exception {
+        Ui.onEdt(() -> {
+            StandInHost host = new StandInHost();
+            ENodeModuleIEC_101_104 server = Ui.add(host, host.serialPort, ENodeModuleClientServerType.SERVER);
+            JSpinner class1EventBufferSize = Ui.find(Ui.find(settingsTab(server), iec101.IEC101SettingsServerPanel.class).get(0), JSpinner.class).get(5);
+            class1EventBufferSize.setValue(30000);
+            File project = dir.resolve("project.xml").toFile();
+            host.save(project);
+
+            host.open(project);
+            iec101.IEC101SettingsServerPanel opened = Ui.find(settingsTab(host.getModules().get(0)), iec101.IEC101SettingsServerPanel.class).get(0);
+            assertEquals(30000, Ui.find(opened, JSpinner.class).get(5).getValue());
+        });
+    }
+
     @Test
     void linkAddressSizeZeroKeepsTheTabsShownAndDisablesTheIedLinkAddress() throws Exception {
         Ui.onEdt(() -> {
