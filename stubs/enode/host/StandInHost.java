@@ -486,7 +486,7 @@ public class StandInHost implements IENodeDesignerPlatformInformation, IENodeMod
         splitPane.setDividerLocation(280);
         frame.add(splitPane);
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-        frame.setSize(1300, 800);
+        frame.setSize(1400, 800);
         treeChanged();
         frame.setVisible(true);
         return frame;

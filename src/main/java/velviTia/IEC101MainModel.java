@@ -95,6 +95,17 @@ public final class IEC101MainModel implements IPanelGenerator {
      */
     public void initialise(boolean isLoading) {
         setProtocolType(calculateProtocolType());
+        initialiseADHApplication();
+        if (!isLoading) {
+            addNewIED();
+        }
+        getENodeModule().getTreeNode().addENodeModuleEventListener(treeNodeParentChangeListener);
+    }
+
+    /**
+     * Sets the command port and module bit for the current protocol and role.
+     */
+    private void initialiseADHApplication() {
         //Initialise ENodeInformationADHApplication
         ENodeInformationADHApplication eNodeInformationADHApplication = eNodeModule.getENodeInformationADHApplication();
         if (protocolType == IECProtocolType.IEC101) {
@@ -114,10 +125,6 @@ public final class IEC101MainModel implements IPanelGenerator {
                 eNodeModule.getENodeModuleInformation().moduleBitOffset = ModuleBitEnum.BIT_104_SERVER;
             }
         }
-        if (!isLoading) {
-            addNewIED();
-        }
-        getENodeModule().getTreeNode().addENodeModuleEventListener(treeNodeParentChangeListener);
     }
 
     /**
@@ -148,6 +155,7 @@ public final class IEC101MainModel implements IPanelGenerator {
                 && (getENodeModule().getTreeNode().getParent() != null)) {
             IECProtocolType protocolType = calculateProtocolType();
             setProtocolType(protocolType);
+            initialiseADHApplication();
         }
     };
 
@@ -213,6 +221,11 @@ public final class IEC101MainModel implements IPanelGenerator {
                 mainPanel.kill();
             }
             mainPanel = new MainPanel(eNodeTabbedTreeNodeHandler);
+            // The IED panels show the address row of the new protocol.
+            for (IEC101IEDInformation iedInformation : getIEDs()) {
+                iedInformation.redrawPanel();
+            }
+            refreshIPAddressWarnings();
 
             propertyChangeSupport.firePropertyChange(PROP_PROTOCOLTYPE, oldProtocolType, protocolType);
 

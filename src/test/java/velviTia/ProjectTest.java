@@ -1,13 +1,18 @@
 package velviTia;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import enode.common.events.ENodeModuleEventType;
 import enode.common.generic.ENodeLocaliser;
+import enode.common.generic.JIpTextField;
+import enode.common.generic.ModulePortEnum;
 import enode.common.interfac.ENodeModuleClientServerType;
 import enode.common.interfac.IENodeModule;
+import enode.common.treenode.ENodeTreeNode;
+import enode.common.usermessage.ENodeUserMessageHandler;
 import enode.host.StandInHost;
 
 import java.io.File;
@@ -88,7 +93,7 @@ class ProjectTest {
     void movedModuleTakesTheOtherProtocolAndTheHostIsToldToShowItsPanel() throws Exception {
         Ui.onEdt(() -> {
             StandInHost host = new StandInHost();
-            ENodeModuleIEC_101_104 module = Ui.add(host, host.serialPort, ENodeModuleClientServerType.CLIENT);
+            ENodeModuleIEC_101_104 module = Ui.clientWithPoints(host);
             JPanel before = module.getPanel();
             List<ENodeModuleEventType> events = new ArrayList<>();
             module.addENodeModuleEventListener(event -> events.add(event.getEventType()));
@@ -98,6 +103,13 @@ class ProjectTest {
             assertEquals(List.of(ENodeModuleEventType.PANEL_UPDATE), events);
             assertNotSame(before, module.getPanel());
             assertTrue(Ui.find(module.getPanel(), iec104.IEC104SettingsCommonPanel.class).size() == 1);
+            assertEquals(ModulePortEnum.MODULE_PORT_COMMAND_104_C.toBinary(), host.getENodeInformationADHApplication(module).getCommandPort());
+            // The IED tab now holds the IP address field, and its empty address is flagged at once.
+            ENodeUserMessageHandler messages = ((ENodeTreeNode) module.getTreeNode().getChildAt(0)).getENodeUserMessageHandler();
+            assertTrue(messages.containsMessage(IECUserMessage.IP_ADDRESS_INVALID));
+            Ui.find(Ui.iedTab(module, 1), JIpTextField.class).get(0).setText("10.0.0.5");
+            assertFalse(messages.containsMessage(IECUserMessage.IP_ADDRESS_INVALID));
+            assertEquals(List.of(), host.generate(directory));
         });
     }
 }
