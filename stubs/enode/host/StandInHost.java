@@ -182,10 +182,17 @@ public class StandInHost implements IENodeDesignerPlatformInformation, IENodeMod
         return false;
     }
 
-    /** Adds the module under the port; its initialise asks client or server. */
+    /**
+     * Adds the module under the port; its initialise asks client or server. A cancelled question
+     * leaves a module without a panel, which is dropped again: null.
+     */
     public ENodeModuleIEC_101_104 addModule(ENodeTreeNode port) {
         ENodeModuleIEC_101_104 module = placeModule(port, null);
         module.initialise();
+        if (module.getPanel() == null) {
+            module.getTreeNode().removeFromParent();
+            return null;
+        }
         treeChanged();
         showModule(module);
         return module;

@@ -556,9 +556,7 @@ public class IEC101TableManager extends JPanel
     int[] selectedRowNumbers = jTable.getSelectedRows();
     for (int rowNumber : selectedRowNumbers)
     {
-      // Selected view rows are used directly as indices into the row list, so the table must not
-      // be sorted or filtered.
-      returnList.add(tableRowInformationList.get(rowNumber));
+      returnList.add(tableRowInformationList.get(jTable.convertRowIndexToModel(rowNumber)));
     }
     return returnList;
   }

@@ -11,7 +11,11 @@ import enode.common.generic.ModulePortEnum;
 import enode.common.interfac.ENodeModuleClientServerType;
 import enode.host.StandInHost;
 
+import java.io.File;
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** Job 1: the module added under a port, as client or server, and the cancelled question. */
 class AddModuleTest {
@@ -46,14 +50,16 @@ class AddModuleTest {
     }
 
     @Test
-    void cancellingTheQuestionLeavesAnEmptyModule() throws Exception {
+    void cancellingTheQuestionLeavesTheTreeAsItWas(@TempDir File directory) throws Exception {
         Ui.onEdt(() -> {
             StandInHost host = new StandInHost();
+            Ui.clientWithPoints(host);
             ENodeLocaliser.answerAhead(null);
-            ENodeModuleIEC_101_104 module = host.addModule(host.serialPort);
 
-            assertNull(module.getPanel());
-            assertTrue(module.getDataPoints().isEmpty());
+            assertNull(host.addModule(host.serialPort));
+            assertEquals(1, host.serialPort.getChildCount());
+            host.save(new File(directory, "project.xml"));
+            assertEquals(List.of(), host.generate(directory));
         });
     }
 }

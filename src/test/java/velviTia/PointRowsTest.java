@@ -8,6 +8,8 @@ import enode.host.StandInHost;
 import java.util.List;
 
 import javax.swing.JTable;
+import javax.swing.RowSorter;
+import javax.swing.SortOrder;
 
 import org.junit.jupiter.api.Test;
 
@@ -55,6 +57,24 @@ class PointRowsTest {
             panel.getjButtonDataDelete().doClick();
             assertEquals(List.of("3"), Ui.column(host, 5));
             assertEquals(1, data.getRowCount());
+        });
+    }
+
+    @Test
+    void deleteInASortedTableTakesTheSelectedRow() throws Exception {
+        Ui.onEdt(() -> {
+            StandInHost host = new StandInHost();
+            ENodeModuleIEC_101_104 client = Ui.add(host, host.serialPort, ENodeModuleClientServerType.CLIENT);
+            IEC101DataContainerPanel panel = Ui.container(client, 1);
+            for (int i = 0; i < 3; i++) {
+                panel.getjButtonDataPlusOne().doClick();
+            }
+            JTable data = panel.getTableManagerData().getTable();
+            int ioa = data.convertColumnIndexToModel(data.getColumnModel().getColumnIndex("Start IOA"));
+            data.getRowSorter().setSortKeys(List.of(new RowSorter.SortKey(ioa, SortOrder.DESCENDING)));
+            Ui.select(data, 0, 0);
+            panel.getjButtonDataDelete().doClick();
+            assertEquals(List.of("1", "2"), Ui.column(host, 5));
         });
     }
 }
