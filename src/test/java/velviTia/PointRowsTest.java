@@ -13,7 +13,7 @@ import javax.swing.SortOrder;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 3 and 4: "+1", deleting the selected points, moving rows up and down. */
+/** Jobs 3 and 4: "+1", deleting the selected points (in a sorted table too), moving rows up and down. */
 class PointRowsTest {
 
     @Test
@@ -53,28 +53,13 @@ class PointRowsTest {
             panel.getjButtonDataMoveDown().doClick();
             assertEquals(List.of("1", "2", "3"), Ui.column(host, 5));
 
-            Ui.select(data, 0, 1);
-            panel.getjButtonDataDelete().doClick();
-            assertEquals(List.of("3"), Ui.column(host, 5));
-            assertEquals(1, data.getRowCount());
-        });
-    }
-
-    @Test
-    void deleteInASortedTableTakesTheSelectedRow() throws Exception {
-        Ui.onEdt(() -> {
-            StandInHost host = new StandInHost();
-            ENodeModuleIEC_101_104 client = Ui.add(host, host.serialPort, ENodeModuleClientServerType.CLIENT);
-            IEC101DataContainerPanel panel = Ui.container(client, 1);
-            for (int i = 0; i < 3; i++) {
-                panel.getjButtonDataPlusOne().doClick();
-            }
-            JTable data = panel.getTableManagerData().getTable();
+            // Sorted by IOA, descending: the top two rows are the IOAs 3 and 2.
             int ioa = data.convertColumnIndexToModel(data.getColumnModel().getColumnIndex("Start IOA"));
             data.getRowSorter().setSortKeys(List.of(new RowSorter.SortKey(ioa, SortOrder.DESCENDING)));
-            Ui.select(data, 0, 0);
+            Ui.select(data, 0, 1);
             panel.getjButtonDataDelete().doClick();
-            assertEquals(List.of("1", "2"), Ui.column(host, 5));
+            assertEquals(List.of("1"), Ui.column(host, 5));
+            assertEquals(1, data.getRowCount());
         });
     }
 }
