@@ -434,6 +434,10 @@ public class IEC101IEDInformation implements IPanelGenerator, IENodeTabbedTreeNo
      * Odświeża panel.
      */
     public void redrawPanel() {
+        // A move gives the model new common settings; the address ranges follow them from now on.
+        mainModel.getSettingsCommon().addPropertyChangeListener(panel.addressSizeListener);
+        panel.refreshLinkAddressSpinner();
+        panel.refreshCommonAddressSpinner();
         this.panel.redraw();
     }
 
@@ -552,6 +556,16 @@ public class IEC101IEDInformation implements IPanelGenerator, IENodeTabbedTreeNo
         //spinner z portem IP
         private final JSpinner jSpinnerIPPort = new JSpinner();
 
+        // Rebuilds the link or the common address range whenever its size changes.
+        private final PropertyChangeListener addressSizeListener = (PropertyChangeEvent pce) -> {
+            if (pce.getPropertyName().equals("linkAddressSize")) {
+                refreshLinkAddressSpinner();
+            }
+            if (pce.getPropertyName().equals("commonAddressSize")) {
+                refreshCommonAddressSpinner();
+            }
+        };
+
         /**
          * Odświeża spinnera adresu łącza.
          */
@@ -609,14 +623,9 @@ public class IEC101IEDInformation implements IPanelGenerator, IENodeTabbedTreeNo
 
             //wartości zależne od linkAddressSize
             refreshLinkAddressSpinner();
-            // Keeps the link address range in step with the common settings after construction.
-            mainModel.getSettingsCommon().addPropertyChangeListener((PropertyChangeEvent pce) -> {
-
-                if (pce.getPropertyName().equals("linkAddressSize")) {
-                    refreshLinkAddressSpinner();
-                }
-
-            });
+            // Keeps the link and common address ranges in step with the common settings after
+            // construction.
+            mainModel.getSettingsCommon().addPropertyChangeListener(addressSizeListener);
 
             // The initial value is set before the change listener is attached, so filling the
             // panel does not call the setter back.
@@ -646,15 +655,6 @@ public class IEC101IEDInformation implements IPanelGenerator, IENodeTabbedTreeNo
 
             //wartości zależne od commonAddressSize
             refreshCommonAddressSpinner();
-            // Rebuilds the common address range whenever commonAddressSize changes.
-            mainModel.getSettingsCommon().addPropertyChangeListener((PropertyChangeEvent pce) -> {
-
-                if (pce.getPropertyName().equals("commonAddressSize")) {
-                    refreshCommonAddressSpinner();
-
-                }
-
-            });
 
             jSpinnerCommonAddress.setValue(getCommonAddress());
 

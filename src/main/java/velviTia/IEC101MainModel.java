@@ -307,46 +307,47 @@ public final class IEC101MainModel implements IPanelGenerator {
     }
 
     /**
-     * Runs only for an IEC 104 client. All IP messages owned by this model are cleared before they
-     * are rebuilt, so a resolved conflict disappears. A conflict needs equal common address, IP
-     * string and port. Each IED of a pair is flagged when it is visited as base. An invalid IP is
-     * flagged and skips the conflict test.
+     * All IP messages owned by this model are cleared before they are rebuilt, so a resolved
+     * conflict disappears; they are rebuilt only for an IEC 104 client, so none stays after a move.
+     * A conflict needs equal common address, IP string and port. Each IED of a pair is flagged
+     * when it is visited as base. An invalid IP is flagged and skips the conflict test.
      */
     private void refreshIPAddressWarnings() { //address / port
-        if (isClient() && (getProtocolType() == IECProtocolType.IEC104)) {
-            ArrayList<ENodeTabbedTreeNodeItem<IEC101IEDInformation>> itemList = eNodeTabbedTreeNodeHandler.getItemList();
-            //remove current messages
-            for (ENodeTabbedTreeNodeItem<IEC101IEDInformation> item : itemList) {
-                item.getENodeUserMessageHandler().removeMessage(this, IECUserMessage.IP_ADDRESS_CONFLICT);
-                item.getENodeUserMessageHandler().removeMessage(this, IECUserMessage.IP_ADDRESS_INVALID);
-            }
-            //recreate messages
-            for (ENodeTabbedTreeNodeItem<IEC101IEDInformation> base : itemList) {
-                if (ENodeHelper.isValidIP(base.getUserObject().getIPAddress())) {
-                    for (ENodeTabbedTreeNodeItem<IEC101IEDInformation> test : eNodeTabbedTreeNodeHandler.getItemList()) {
-                        if (base != test) {
-                            int baseSlave = base.getUserObject().getCommonAddress();
-                            int testSlave = test.getUserObject().getCommonAddress();
-                            String baseIp = base.getUserObject().getIPAddress();
-                            String testIp = test.getUserObject().getIPAddress();
-                            int basePort = base.getUserObject().getIPPort();
-                            int testPort = test.getUserObject().getIPPort();
-                            //same common address, IP and port on two IEDs is a conflict
-                            if ((baseSlave == testSlave) && baseIp.equals(testIp) && (basePort == testPort)) {
-                                base.getENodeUserMessageHandler().putMessage(this, IECUserMessage.IP_ADDRESS_CONFLICT);
-                            }
+        boolean hasIPAddresses = isClient() && (getProtocolType() == IECProtocolType.IEC104);
+        ArrayList<ENodeTabbedTreeNodeItem<IEC101IEDInformation>> itemList = eNodeTabbedTreeNodeHandler.getItemList();
+        //remove current messages
+        for (ENodeTabbedTreeNodeItem<IEC101IEDInformation> item : itemList) {
+            item.getENodeUserMessageHandler().removeMessage(this, IECUserMessage.IP_ADDRESS_CONFLICT);
+            item.getENodeUserMessageHandler().removeMessage(this, IECUserMessage.IP_ADDRESS_INVALID);
+        }
+        //recreate messages
+        for (ENodeTabbedTreeNodeItem<IEC101IEDInformation> base : itemList) {
+            if (!hasIPAddresses) {
+                // a module that is no IEC 104 client has no IP address to check
+            } else if (ENodeHelper.isValidIP(base.getUserObject().getIPAddress())) {
+                for (ENodeTabbedTreeNodeItem<IEC101IEDInformation> test : eNodeTabbedTreeNodeHandler.getItemList()) {
+                    if (base != test) {
+                        int baseSlave = base.getUserObject().getCommonAddress();
+                        int testSlave = test.getUserObject().getCommonAddress();
+                        String baseIp = base.getUserObject().getIPAddress();
+                        String testIp = test.getUserObject().getIPAddress();
+                        int basePort = base.getUserObject().getIPPort();
+                        int testPort = test.getUserObject().getIPPort();
+                        //same common address, IP and port on two IEDs is a conflict
+                        if ((baseSlave == testSlave) && baseIp.equals(testIp) && (basePort == testPort)) {
+                            base.getENodeUserMessageHandler().putMessage(this, IECUserMessage.IP_ADDRESS_CONFLICT);
                         }
                     }
-                } else {
-                    base.getENodeUserMessageHandler().putMessage(this, IECUserMessage.IP_ADDRESS_INVALID);
                 }
-                //Update warning display
-                base.getUserObject().refreshWarningDisplay();
-                eNodeTabbedTreeNodeHandler.repaintWarning(base);
+            } else {
+                base.getENodeUserMessageHandler().putMessage(this, IECUserMessage.IP_ADDRESS_INVALID);
             }
-            //Refresh for the parent of the tabbed treenode item in the treenode
-            eNodeTabbedTreeNodeHandler.refreshParentTreeNodeWarnings(true);
+            //Update warning display
+            base.getUserObject().refreshWarningDisplay();
+            eNodeTabbedTreeNodeHandler.repaintWarning(base);
         }
+        //Refresh for the parent of the tabbed treenode item in the treenode
+        eNodeTabbedTreeNodeHandler.refreshParentTreeNodeWarnings(true);
     }
 
     /**

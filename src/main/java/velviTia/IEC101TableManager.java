@@ -516,14 +516,15 @@ public class IEC101TableManager extends JPanel
     ArrayList<Integer> selectedRowsList = new ArrayList();
     for (int selectedRow : selectedRows)
     {
-      selectedRowsList.add(selectedRow);
+      selectedRowsList.add(getTable().convertRowIndexToModel(selectedRow));
     }
     ArrayList<Integer> newIndeces = ENodeHelper.moveUpDown(getTableValues(), selectedRowsList, moveUp);
     // Clears the whole selection before selecting the rows at their moved positions.
     getTable().getSelectionModel().removeIndexInterval(0, getTable().getRowCount());
     for (Integer selectedRow : newIndeces)
     {
-      getTable().getSelectionModel().addSelectionInterval(selectedRow, selectedRow);
+      int viewRow = getTable().convertRowIndexToView(selectedRow);
+      getTable().getSelectionModel().addSelectionInterval(viewRow, viewRow);
     }
     refresh();
   }

@@ -53,9 +53,14 @@ class PointRowsTest {
             panel.getjButtonDataMoveDown().doClick();
             assertEquals(List.of("1", "2", "3"), Ui.column(host, 5));
 
-            // Sorted by IOA, descending: the top two rows are the IOAs 3 and 2.
+            // Sorted by IOA, descending: the top row is the IOA 3, and it moves and stays selected.
             int ioa = data.convertColumnIndexToModel(data.getColumnModel().getColumnIndex("Start IOA"));
             data.getRowSorter().setSortKeys(List.of(new RowSorter.SortKey(ioa, SortOrder.DESCENDING)));
+            Ui.select(data, 0, 0);
+            panel.getjButtonDataMoveUp().doClick();
+            assertEquals(List.of("1", "3", "2"), Ui.column(host, 5));
+            assertEquals(1, data.convertRowIndexToModel(data.getSelectedRow()));
+            // The top two rows are the IOAs 3 and 2.
             Ui.select(data, 0, 1);
             panel.getjButtonDataDelete().doClick();
             assertEquals(List.of("1"), Ui.column(host, 5));

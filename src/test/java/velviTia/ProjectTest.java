@@ -22,6 +22,7 @@ import java.util.List;
 
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
+import javax.swing.SpinnerNumberModel;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -94,6 +95,7 @@ class ProjectTest {
         Ui.onEdt(() -> {
             StandInHost host = new StandInHost();
             ENodeModuleIEC_101_104 module = Ui.clientWithPoints(host);
+            commonAddressSize(module).setValue(1);
             JPanel before = module.getPanel();
             List<ENodeModuleEventType> events = new ArrayList<>();
             module.addENodeModuleEventListener(event -> events.add(event.getEventType()));
@@ -110,6 +112,23 @@ class ProjectTest {
             Ui.find(Ui.iedTab(module, 1), JIpTextField.class).get(0).setText("10.0.0.5");
             assertFalse(messages.containsMessage(IECUserMessage.IP_ADDRESS_INVALID));
             assertEquals(List.of(), host.generate(directory));
+            // The common address range is that of the new settings (2 bytes), at once.
+            assertEquals(65534, maximum(Ui.find(Ui.iedTab(module, 1), JSpinner.class).get(0)));
+
+            // Back on the serial port no IP message stays, and the range follows later size changes.
+            Ui.find(Ui.iedTab(module, 1), JIpTextField.class).get(0).setText("");
+            host.moveModule(module);
+            assertFalse(messages.containsMessage(IECUserMessage.IP_ADDRESS_INVALID));
+            commonAddressSize(module).setValue(1);
+            assertEquals(254, maximum(Ui.find(Ui.iedTab(module, 1), JSpinner.class).get(1)));
         });
+    }
+
+    private static JSpinner commonAddressSize(ENodeModuleIEC_101_104 module) {
+        return Ui.find(Ui.find(module.getPanel(), iec101.IEC101SettingsCommonPanel.class).get(0), JSpinner.class).get(0);
+    }
+
+    private static Object maximum(JSpinner spinner) {
+        return ((SpinnerNumberModel) spinner.getModel()).getMaximum();
     }
 }
