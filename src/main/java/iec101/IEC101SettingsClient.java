@@ -235,7 +235,7 @@ public class IEC101SettingsClient implements ISettings {
         // changes what the reader of this stream receives.
         out.writeU32(linkLayerTimeout);
         out.writeU32(pollingInterval);
-        out.writeU32(commandTimeout);
+        out.writeU32(generalInterrogationInterval_sec);
         out.writeU32(counterInterrogationInterval_sec);
         out.writeU32(clockSyncInterrogationInterval_sec);
 

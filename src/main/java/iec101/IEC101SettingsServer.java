@@ -445,10 +445,9 @@ public class IEC101SettingsServer implements ISettings{
 			writeLineN(out, "[iec101_server]");
 			writeLineN(out, "Command_Timeout=" + this.getCommandTimeout());
 		} catch (IOException e) {
-			e.printStackTrace();		    
+			throw e;
 		} finally{
-			// Closes the stream even when a write fails; the write error itself is printed and not
-			// passed to the caller.
+			// Closes the stream even when a write fails; the write error goes on to the caller.
 			if (out != null) out.close();
 		}	
 	}

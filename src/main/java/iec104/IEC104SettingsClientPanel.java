@@ -88,6 +88,8 @@ public class IEC104SettingsClientPanel extends javax.swing.JPanel {
                 // Labels run 1 to 16 and then wrap. Count 0 shows "1", count 15 shows "16".
                 display = "" + (1 + (count % 16));
                 count++;
+                // A numbered cause keeps its stored interval.
+                SetvValue(settingsClient.getInterrogationInterval(causeOfTransmission));
             }
             
             // The anonymous panel's initializer builds the label and spinner. It captures display

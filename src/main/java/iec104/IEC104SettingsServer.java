@@ -244,7 +244,7 @@ public class IEC104SettingsServer implements ISettings{
 			writeLineN(out, "[iec104_server_"+ServerIEDindex+"]");
 			writeLineN(out, "Command_Timeout=" + getCommandTimeout());
 		} catch (IOException ex) {
-			ex.printStackTrace();
+			throw ex;
 		} finally {
             if (out != null) out.close();
         }

@@ -324,10 +324,10 @@ public class ENodeModuleIEC_101_104 implements IENodeModule
     public Element saveToXMLElement(Document document, IENodeModuleConfigurer eNodeModuleConfigurer)
     {
         Element eSave = document.createElement("Save");
+        // A module whose client or server question was cancelled has no model to save.
+        if (mainModel != null)
         {
             Element eMainModel = document.createElement("MainModel");
-            // Requires mainModel; a module whose client or server question was cancelled has none
-            // to save.
             eSave.appendChild(mainModel.saveToXMLElement(document, eMainModel, eNodeModuleConfigurer));
         }
         return eSave;
@@ -336,8 +336,12 @@ public class ENodeModuleIEC_101_104 implements IENodeModule
     public void loadFromXMLElement(Element eSave, IENodeModuleConfigurer eNodeModuleConfigurer)
     {
         Element eMainModel = XMLHelper.getChildElementByTagName(eSave, "MainModel");
-        // Fresh client and server settings objects are passed in for the loaded model to fill.
-        this.mainModel = IEC101MainModel.loadFromXMLElement(this, new IEC101SettingsClient(), new IEC101SettingsServer(), eMainModel, eNodeModuleConfigurer);
+        // Fresh client and server settings objects are passed in for the loaded model to fill. A
+        // module saved without a model stays without one, and initialise asks the question again.
+        if (eMainModel != null)
+        {
+            this.mainModel = IEC101MainModel.loadFromXMLElement(this, new IEC101SettingsClient(), new IEC101SettingsServer(), eMainModel, eNodeModuleConfigurer);
+        }
     }
 
     private boolean isFirstOnDevice()
@@ -1000,6 +1004,8 @@ public class ENodeModuleIEC_101_104 implements IENodeModule
                         {
                             boolean newIOA = rtuInformation.getRowsData().contains(tableRows.get(i));
                             boolean isDataPoint = tableRows.get(i).getIsData();
+                            // A row holding a reference takes the preview as a server row does.
+                            tableRows.get(i).copyFrom(previewRows.get(i), newShouldChangeTypeSupplier);
                         }
                     }
                 } // If server ,update modify model.

@@ -71,20 +71,20 @@ public class IEC101DataContainerPanel extends JPanel
         refreshButtonEnabledState();
         
         // Selecting in one table clears the other, so only one table's edit buttons are enabled.
-        // The clear fires a non-adjusting event, which the other listener ignores, so the two
-        // listeners do not trigger each other.
+        // Only a table with a selection clears the other, so the event of the cleared table
+        // does not clear it back.
         tableManagerData.getTable().getSelectionModel().addListSelectionListener(l -> {
-        	if (l.getValueIsAdjusting()) {
+        	if (!tableManagerData.getTable().getSelectionModel().isSelectionEmpty()) {
         		tableManagerCommands.getTable().getSelectionModel().clearSelection();
-        		refreshButtonEnabledState();
         	}
+        	refreshButtonEnabledState();
         });
         
         tableManagerCommands.getTable().getSelectionModel().addListSelectionListener(l -> {
-        	if (l.getValueIsAdjusting()) {
+        	if (!tableManagerCommands.getTable().getSelectionModel().isSelectionEmpty()) {
         		tableManagerData.getTable().getSelectionModel().clearSelection();
-        		refreshButtonEnabledState();
         	}
+        	refreshButtonEnabledState();
         });
        
         // Each sorter wraps its own table's model. Once sorted, view row order can differ from

@@ -909,8 +909,9 @@ public final class IEC101MainModel implements IPanelGenerator {
             mainModel.addNewIED(newIED);
         }
         // The server settings are pushed back from the first loaded IED, so a server element is
-        // expected to hold at least one IedInfo.
-        if (protocolType == IECProtocolType.IEC101) {
+        // expected to hold at least one IedInfo. The protocol is the one initialise derived from
+        // the parent port, which may differ from the saved one.
+        if (mainModel.getProtocolType() == IECProtocolType.IEC101) {
             if (mainModel.isServer()) {
                 IEC101SettingsServer settingsServer = (IEC101SettingsServer) mainModel.settingsCustom;
                 IEC101IEDInformation loadedIED = mainModel.getIEDs().get(0);

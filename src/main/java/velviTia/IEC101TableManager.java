@@ -1020,6 +1020,8 @@ public class IEC101TableManager extends JPanel
         }
         renderRow(row);
         popTableEdit();
+        // setTableValuesFromRow may have added it already; removing first keeps one registration.
+        rowInformation.removePropertyChangeListener(rowPropertyChangeListener);
         rowInformation.addPropertyChangeListener(rowPropertyChangeListener);
       }
       jTable.repaint();     
@@ -1147,7 +1149,8 @@ public class IEC101TableManager extends JPanel
       // The model is rebuilt each time the editor opens. Values added through allowEditorValue
       // come first, then the row's own choices.
       DefaultComboBoxModel model = new DefaultComboBoxModel(moreValues.toArray());
-      IEC101TableRowInformation rowInformation = tableRowInformationList.get(row);
+      // The editor is given a view row, which differs from the row list's index once sorted.
+      IEC101TableRowInformation rowInformation = tableRowInformationList.get(table.convertRowIndexToModel(row));
 
       Collection items = listValuesObtainer.apply(rowInformation);
       if(!isClient 

@@ -240,10 +240,10 @@ public class IEC101TableRowInformation {
     }
 
     public Element saveToXMLElement(Document document, Element element, IENodeModuleConfigurer eNodeModuleConfigurer) {
-        // Null fields are written as the text "null". loadInteger reads that back as null, but tag
-        // and description load it as text.
-        element.setAttribute("tag", "" + tag);
-        element.setAttribute("description", "" + description);
+        // Null numbers are written as the text "null", which loadInteger reads back as null. A
+        // null tag or description is written empty, so it does not load as the text "null".
+        element.setAttribute("tag", (tag == null) ? "" : tag);
+        element.setAttribute("description", (description == null) ? "" : description);
         element.setAttribute("informationObjectAddress", "" + informationObjectAddress);
         element.setAttribute("range", "" + range);
         element.setAttribute("cyclicTransmissionTime", "" + cyclicTransmissionTime);
@@ -386,10 +386,10 @@ public class IEC101TableRowInformation {
             }
         }
         // a mapped real point whose data type would change cannot be changed; warn the user
-        if (associatedPoint != null && associatedPoint.isRealPoint() && associatedPoint.isMapped()) {
-            // Expects newDataType to be non-null whenever the point is a mapped real point. A
-            // mapped real point whose generated data type would differ is always refused, and the
-            // dialog lists the point and the points mapped to it.
+        if (newDataType != null && associatedPoint != null && associatedPoint.isRealPoint() && associatedPoint.isMapped()) {
+            // A null data type was refused above. A mapped real point whose generated data type
+            // would differ is always refused, and the dialog lists the point and the points mapped
+            // to it.
             if ((associatedPoint.isData()) && ((associatedPoint.getDataType() != newDataType.getENodeDataPointDataType()))) {
                 affectedPoints = associatedPoint.getMappedList();
                 affectPoints.add(associatedPoint);
@@ -537,7 +537,7 @@ public class IEC101TableRowInformation {
         }
         ArrayList<IEC101OperateMode> availableOpMode = IEC101OperateMode.getAvailable(this, mainModel.isClient());
         if (getOperateMode() != null && !availableOpMode.contains(getOperateMode())) {
-            setOperateMode(availableOpMode.get(0), null);
+            setOperateMode(availableOpMode.get(0), askChangeType);
         }
     }
 
@@ -775,8 +775,8 @@ public class IEC101TableRowInformation {
      * @param range the new range
      */
     public void setRange(Integer range) {
-        // The real point receives the new range before it is validated. An out-of-range value
-        // leaves the row at its old range, and the event fires in either case.
+        // An out-of-range value leaves the row at its old range, and the event fires in either
+        // case. The real point then receives the row's range.
         int minRange, maxRange;
         if (isData) {
             minRange = 1;
@@ -788,15 +788,15 @@ public class IEC101TableRowInformation {
         Integer oldRange = this.range;
         this.range = range;
 
-        if (associatedPoint != null && associatedPoint.isRealPoint()) {
-            associatedPoint.asRealPoint().setRange(range);
-        }
         if (range != null && range >= minRange && range <= maxRange) {
             propertyChangeSupport.firePropertyChange(PROP_RANGE, oldRange, range);
         } else {
             range = oldRange;
             this.range = range;
             propertyChangeSupport.firePropertyChange(PROP_RANGE, oldRange, range);
+        }
+        if (associatedPoint != null && associatedPoint.isRealPoint()) {
+            associatedPoint.asRealPoint().setRange(range);
         }
 
     }

@@ -77,14 +77,14 @@ public class Iec101SettingsTest {
         IEC101SettingsClient loaded = new IEC101SettingsClient();
         loaded.loadFromXMLElement(save(settings), null);
         assertEquals(7, loaded.getGeneralInterrogationInterval_sec());
-        assertArrayEquals(new Le().put(4, 1100, 1200, 1300, 8, 9).put(4, intervals).put(4, 45000).bytes(), written(loaded, null));
+        assertArrayEquals(new Le().put(4, 1100, 1200, 7, 8, 9).put(4, intervals).put(4, 45000).bytes(), written(loaded, null));
 
         // Disabled clock sync is saved as period 0 and comes back disabled at the default period.
         settings.setClockSyncPeriodStatus(false);
         loaded.loadFromXMLElement(save(settings), null);
         assertFalse(loaded.isClockSyncPeriodStatus());
         assertEquals(30000, loaded.getClockSyncPeriod());
-        assertArrayEquals(new Le().put(4, 1100, 1200, 1300, 8, 9).put(4, intervals).put(4, 0).bytes(), written(settings, null));
+        assertArrayEquals(new Le().put(4, 1100, 1200, 7, 8, 9).put(4, intervals).put(4, 0).bytes(), written(settings, null));
 
         // Missing attributes keep the defaults; a missing period means no clock sync.
         loaded = new IEC101SettingsClient();

@@ -14,8 +14,11 @@ import enode.host.StandInHost;
 import java.io.File;
 import java.util.List;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Element;
 
 /** Job 1: the module added under a port, as client or server, and the cancelled question. */
 class AddModuleTest {
@@ -60,6 +63,17 @@ class AddModuleTest {
             assertEquals(1, host.serialPort.getChildCount());
             host.save(new File(directory, "project.xml"));
             assertEquals(List.of(), host.generate(directory));
+
+            // A host that keeps such a module saves it without a model, and loads it without one.
+            ENodeModuleIEC_101_104 kept = new ENodeModuleIEC_101_104();
+            host.serialPort.add(kept.getTreeNode());
+            ENodeLocaliser.answerAhead(null);
+            kept.initialise();
+            Element saved = kept.saveToXMLElement(DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument(), host);
+            ENodeModuleIEC_101_104 loaded = new ENodeModuleIEC_101_104();
+            host.serialPort.add(loaded.getTreeNode());
+            loaded.loadFromXMLElement(saved, host);
+            assertNull(loaded.getPanel());
         });
     }
 }

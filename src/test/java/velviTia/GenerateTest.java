@@ -108,7 +108,7 @@ class GenerateTest {
                     .get(), read(directory, "BIN/04ES_ORT_2404_1_01.PRM"));
 
             Bytes clientRecord = new Bytes().u16(1, 1).u8(2, 1, 2, 1).u16(1, 1)
-                    .u32(1000, 1000, 10000, 0, 0).u32(new long[22]).u32(30000)
+                    .u32(1000, 1000, 0, 0, 0).u32(new long[22]).u32(30000)
                     .u8(1, 0).u32(96).u16(0, 8, 1).u8(0).u16(0, 0, 1000).u8(3).u16(50).u8(0)
                     .text("01SM_ORT_COM1_1_1_00", 32).u8(0);
             assertArrayEquals(clientRecord.get(), read(directory, "BIN/IEC101CLIENTs.PRM"));

@@ -1,6 +1,7 @@
 package velviTia;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import enode.common.interfac.ENodeModuleClientServerType;
 import enode.host.StandInHost;
@@ -27,7 +28,12 @@ class PointRowsTest {
             JTable data = panel.getTableManagerData().getTable();
             data.setValueAt("Pump", 0, 0);
             data.setValueAt(IEC101DataType.MEASURED_VALUE_FLOAT.toString(), 0, 2);
-            Ui.select(data, 0, 0);
+            Ui.select(panel.getTableManagerCommands().getTable(), 0, 0);
+            // Selected without a mouse drag (keyboard, select-all): the buttons follow, and the
+            // other table's selection is cleared.
+            data.setRowSelectionInterval(0, 0);
+            assertTrue(panel.getjButtonDataDelete().isEnabled());
+            assertEquals(-1, panel.getTableManagerCommands().getTable().getSelectedRow());
             panel.getjButtonDataPlusOne().doClick();
 
             assertEquals(List.of("Pump", "Pump", "Tag"), Ui.column(host, 3));

@@ -63,6 +63,11 @@ class ProjectTest {
             File again = new File(directory, "again.xml");
             host.save(again);
             assertEquals(Files.readString(file.toPath()), Files.readString(again.toPath()));
+
+            // Opened under the serial port, the saved IEC 104 server becomes an IEC 101 server.
+            Files.writeString(again.toPath(), Files.readString(again.toPath()).replace("port=\"ETH1\"", "port=\"COM1\""));
+            host.open(again);
+            assertEquals("IEC 60870-5-101 (S): (1)", host.getModules().get(1).getTreeNode().getText());
         });
     }
 

@@ -8,11 +8,13 @@ import static velviTia.PointTypeRulesTest.model;
 import enode.common.interfac.ENodeModuleClientServerType;
 
 import iec101.IEC101SettingsCommon;
+import iec101.Iec101SettingsTest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Element;
 
 /** The limits of addresses, counts and timeouts, the completeness of rows and the per-unit checks. */
 class RowLimitsTest {
@@ -95,6 +97,11 @@ class RowLimitsTest {
             IEC101MainModel client101 = model(true, CLIENT);
             IEC101TableRowInformation data = new IEC101TableRowInformation(client101, true);
             assertEquals("Tag\nData Type\nTime Stamp\nStart IOA = [1,65534]\nCount = [1,1000]\nClass\n", data.isCompleteMessage());
+            // Saved and loaded, the untagged row still lacks its tag.
+            Element saved = Iec101SettingsTest.element();
+            IEC101TableRowInformation loaded = new IEC101TableRowInformation(client101, true);
+            loaded.loadFromXMLElement(data.saveToXMLElement(saved.getOwnerDocument(), saved, null), null);
+            assertTrue(loaded.isCompleteMessage().startsWith("Tag\n"));
             data.setTag("T");
             data.setDataType(IEC101DataType.MEASURED_VALUE_FLOAT, null);
             data.setTimeStampType(IEC101TimeType.CP24TIME2A);

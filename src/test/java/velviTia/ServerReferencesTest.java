@@ -12,6 +12,7 @@ import java.awt.Color;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JTable;
 
 import org.junit.jupiter.api.Test;
@@ -41,8 +42,15 @@ class ServerReferencesTest {
             assertEquals(1, serverPanel.getTableManagerCommands().getTable().getRowCount());
 
             // A renamed real point renames the server's row.
-            clientPanel.getTableManagerData().getTable().setValueAt("Breaker", 0, 0);
+            JTable clientData = clientPanel.getTableManagerData().getTable();
+            clientData.setValueAt("Breaker", 0, 0);
             assertEquals("Breaker", serverPanel.getTableManagerData().getTable().getValueAt(0, 0));
+            // The referenced point keeps its type when an unknown one is pasted, and its count
+            // when an out-of-range one is.
+            clientData.setValueAt("x", 0, 2);
+            assertEquals(IEC101DataType.SINGLE_POINT, clientData.getValueAt(0, 2));
+            clientData.setValueAt(2000, 0, 5);
+            assertEquals(1, points.get(0).getRange());
         });
     }
 
@@ -78,6 +86,12 @@ class ServerReferencesTest {
             references.setValueAt(12, 1, 4);
             assertTrue(server.getTreeNode().getENodeUserMessageHandler().containsMessage(IECUserMessage.RANGE_OVERLAP));
             assertEquals(enode.common.generic.ENodeTableCellRenderer.CELL_CONFLICTING, cellColour(references, 1, 5));
+
+            // Sorted by type, the integrated totals come first, and their cause editor offers the counter requests.
+            references.setValueAt(IEC101DataType.INTEGRATED_TOTALS.toString(), 1, 2);
+            references.getRowSorter().toggleSortOrder(2);
+            JComboBox<?> causes = (JComboBox<?>) references.getCellEditor(0, 6).getTableCellEditorComponent(references, null, true, 0, 6);
+            assertEquals(IEC101CauseOfTransmission.GENERAL_COUNTER_REQUEST, causes.getItemAt(0));
         });
     }
 }

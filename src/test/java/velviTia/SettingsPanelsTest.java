@@ -40,14 +40,15 @@ class SettingsPanelsTest {
      * Each kind after every field of its settings tab is edited once: the attributes of its saved
      * settings elements, and {offset, width, value} of its record in the combined PRM file (after the
      * U16 record count). The IEC 101 mode combo box offers one mode only, so it keeps UNBALANCED; the
-     * IEC 104 client panel starts the station interrogation interval at 720000.
+     * IEC 104 client panel starts the station interrogation interval at 720000 and the numbered
+     * causes at their stored 0.
      */
     enum Kind {
         IEC101_CLIENT("IEC101CLIENTs.PRM", null,
                 "commonAddressSize=1 causeOfTransmissionSize=2 informationObjectAddressSize=3 rtuAdressSize=2 dataLinkTransmissionMode=UNBALANCED"
                 + " linkLayerTimeout=1100 pollingInterval=1100 commandTimeout=11000 generalInterrogationInterval_sec=1"
                 + " counterInterrogationInterval_sec=1 clockSyncInterrogationInterval_sec=1 clockSyncPeriod=31000 GENERAL_INTERROGATION=1000 COUNTER_GROUP_4=1000",
-                0, 2, 1, 4, 1, 1, 5, 1, 2, 6, 1, 3, 7, 1, 2, 12, 4, 1100, 16, 4, 1100, 20, 4, 11000, 24, 4, 1, 28, 4, 1,
+                0, 2, 1, 4, 1, 1, 5, 1, 2, 6, 1, 3, 7, 1, 2, 12, 4, 1100, 16, 4, 1100, 20, 4, 1, 24, 4, 1, 28, 4, 1,
                 32, 4, 1000, 116, 4, 1000, 120, 4, 31000, 179, 1, 0),
         IEC101_SERVER("SV101SVR1.PRM", "IEC101.INI",
                 "commonAddressSize=1 causeOfTransmissionSize=2 informationObjectAddressSize=3 rtuAdressSize=2 serverCommonAddress=2 serverLinkAddress=2"
@@ -57,7 +58,7 @@ class SettingsPanelsTest {
                 41, 1, 91, 42, 1, 91, 43, 2, 5100, 45, 2, 10100, 47, 1, 0, 48, 1, 0),
         IEC104_CLIENT("IEC104CLIENTs.PRM", null,
                 "t0=31 t1=16 t2=11 t3=21 valueK=13 valueW=9 shortPulseTime=5100 longPulseTime=10100 maxEthernetReconnects=3 clockSyncPeriod=31000"
-                + " commandResponseActtermUsed=false enableSPtoDP=true commandTimeout=6000 GENERAL_INTERROGATION=721000",
+                + " commandResponseActtermUsed=false enableSPtoDP=true commandTimeout=6000 GENERAL_INTERROGATION=721000 GROUP_1=1000 COUNTER_GROUP_4=1000",
                 7, 2, 13, 9, 2, 9, 11, 1, 31, 12, 1, 16, 13, 1, 11, 14, 1, 21, 15, 2, 5100, 17, 2, 10100, 19, 4, 721000,
                 107, 4, 31000, 111, 4, 6000, 115, 1, 0, 134, 1, 3),
         IEC104_SERVER("SV104SVR1.PRM", "IEC104.INI",
