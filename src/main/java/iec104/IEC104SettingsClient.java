@@ -83,7 +83,6 @@ public class IEC104SettingsClient implements ISettings {
         // Matches only that exact runtime class. Any other IECCommon, subclasses included, takes
         // the IEC 104 branch and its cast.
         if (settingsCommon.getClass().toString().equals("class iec101.IEC101SettingsCommon")){
-           IEC101SettingsCommon settingsCommonIEC101 = (IEC101SettingsCommon)settingsCommon;
            // IEC 101 record: one U32 per cause in enum declaration order, then the command
            // timeout. That is 4N+4 bytes for N causes.
            for (IEC101CauseOfTransmission key : IEC101CauseOfTransmission.values()) {

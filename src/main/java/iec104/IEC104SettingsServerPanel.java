@@ -110,7 +110,7 @@ public class IEC104SettingsServerPanel extends JPanel {
 			ENodeHelper.JSpinnerKeyListener(jSpinnerCommandTimeout, jSpinnerCommandTimeoutMinValue,
 					jSpinnerCommandTimeoutMaxValue);
 		} catch (IOException ex) {
-            Logger.getLogger(IEC104SettingsServerPanel.class.getName()).log(Level.SEVERE, (String) null, ex);
+            Logger.getLogger(IEC104SettingsServerPanel.class.getName()).log(Level.SEVERE, null, ex);
 		}
     }
 

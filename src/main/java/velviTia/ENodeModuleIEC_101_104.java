@@ -254,7 +254,6 @@ public class ENodeModuleIEC_101_104 implements IENodeModule
                 }
                 case ADD_DATA_POINT_MAPPING_REQUEST ->
                 {
-                    ENodeModuleDataPointAddMappingEvent event = (ENodeModuleDataPointAddMappingEvent) inEvent;
                 }
             }
         }
@@ -526,14 +525,12 @@ public class ENodeModuleIEC_101_104 implements IENodeModule
 
         if (mainModel.getProtocolType()== IECProtocolType.IEC101)
         {
-            int indexORT = getTreeNode().getParent().getIndex(getTreeNode());
             // For example, common address 1, link address 2 and index 0 give
             // "01SM_ORT_<port>_1_2_00". %02d pads to two digits but does not truncate, so index
             // 123 gives "123".
             filenameORT_noExtension = String.format("01SM_ORT_%s_%d_%d_%02d",portText,iedInformation.getCommonAddress(),iedInformation.getLinkAddress(),ClientIEDindex);
         } else
         {
-            int indexORT = getTreeNode().getParent().getIndex(getTreeNode());
             filenameORT_noExtension = String.format("04EC_ORT_%s_%d_%d_%02d", portText,iedInformation.getCommonAddress(),iedInformation.getOriginatorAddress(),ClientIEDindex);
         }
 
@@ -986,9 +983,6 @@ public class ENodeModuleIEC_101_104 implements IENodeModule
                             } else
                             {
 
-                                boolean newIOA = rtuInformation.getRowsData().contains(tableRows.get(i));
-                                boolean isDataPoint = tableRows.get(i).getIsData();
-
                                 // Only the last index refreshes after copying, so a run of edits
                                 // refreshes once. Whether that refresh happens depends on the last
                                 // row taking this branch.
@@ -1002,8 +996,6 @@ public class ENodeModuleIEC_101_104 implements IENodeModule
                             }
                         } else
                         {
-                            boolean newIOA = rtuInformation.getRowsData().contains(tableRows.get(i));
-                            boolean isDataPoint = tableRows.get(i).getIsData();
                             // A row holding a reference takes the preview as a server row does.
                             tableRows.get(i).copyFrom(previewRows.get(i), newShouldChangeTypeSupplier);
                         }
@@ -1092,15 +1084,13 @@ public class ENodeModuleIEC_101_104 implements IENodeModule
         // Only servers generate INI files; clients do nothing here.
         if(mainModel.getProtocolType().equals(IECProtocolType.IEC101) && mainModel.isServer())
         {
-            ISettings serverInformation = null;
-            serverInformation = mainModel.getSettingsCustom();
+            ISettings serverInformation = mainModel.getSettingsCustom();
             serverInformation.generateCfgINI(edpSettings,binDirectory,IEC_101_104Model,ServerIdx);
 
         }
         if(mainModel.getProtocolType().equals(IECProtocolType.IEC104) && mainModel.isServer())
         {
-            ISettings serverInformation = null;
-            serverInformation = mainModel.getSettingsCustom();
+            ISettings serverInformation = mainModel.getSettingsCustom();
             serverInformation.generateCfgINI(edpSettings,binDirectory,IEC_101_104Model,ServerIdx);
 
 

@@ -237,8 +237,6 @@ public class IEC101IEDInformation implements IPanelGenerator, IENodeTabbedTreeNo
                 baseName = String.format("%s [%d]", startName, getCommonAddress());
             }
         } else {//IEC104
-            startInt = getOriginatorAddress();
-
             // For IEC104 the title always shows the common address.
             baseName = String.format("%s [%d]", startName, getCommonAddress());
         }

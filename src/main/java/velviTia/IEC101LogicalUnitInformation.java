@@ -424,7 +424,6 @@ public class IEC101LogicalUnitInformation implements IPanelGenerator {
 
         //Generar una lista con todas las filas
         ArrayList<IEC101TableRowInformation> allRowInformationList = new ArrayList<>();
-        boolean restricPointsNumber = false;
 
         allRowInformationList.addAll(rowInfoData);
         allRowInformationList.addAll(rowInfoCommands);

@@ -202,13 +202,13 @@ public final class IEC101MainModel implements IPanelGenerator {
                 // An IEC 101 server gets the common settings object it shares with this model.
                 if (isServer()) {
                     ((IEC101SettingsServer) settingsCustom).setSettingsCommon((IEC101SettingsCommon) settingsCommon);
-                    ((ISettings) settingsCustom).addPropertyChangeListener(IEC101SettingsServerChangeListener);
+                    settingsCustom.addPropertyChangeListener(IEC101SettingsServerChangeListener);
                 }
             } else {
                 settingsCommon = new IEC104SettingsCommon(isClient());
                 settingsCustom = isClient() ? new IEC104SettingsClient() : new IEC104SettingsServer();
                 if (isServer()) {
-                    ((ISettings) settingsCustom).addPropertyChangeListener(IEC101SettingsServerChangeListener);
+                    settingsCustom.addPropertyChangeListener(IEC101SettingsServerChangeListener);
                 }
 
             }
@@ -855,7 +855,6 @@ public final class IEC101MainModel implements IPanelGenerator {
             settingsCustom.writeOut(out, settingsCommon);
 
         } else {
-            IEC104SettingsCommon common = (IEC104SettingsCommon) settingsCommon;
             writeCommon(out, iedInfo);
             settingsCustom.writeOut(out, settingsCommon);
             out.writeString(getTreeNodeParentIpAddress(), 16);

@@ -646,8 +646,7 @@ public class IEC101TableManager extends JPanel
         IEC101TableRowInformation rowInfo = getPointListForTable(jTable.getModel()).get(row);
         if (rowInfo.getDataType().isCyclicTransmissionTimeValid())
         {
-          JTextField editor = (JTextField) super.getTableCellEditorComponent(jTable, value, isSelected, row, column);
-          return editor;
+          return super.getTableCellEditorComponent(jTable, value, isSelected, row, column);
         } else
         {
           return null;
@@ -666,8 +665,7 @@ public class IEC101TableManager extends JPanel
         IEC101TableRowInformation rowInfo = getPointListForTable(jTable.getModel()).get(row);
         if (rowInfo.getOperateMode() != IEC101OperateMode.DIRECT_OPERATE)
         {
-          JTextField editor = (JTextField) super.getTableCellEditorComponent(jTable, value, isSelected, row, column);
-          return editor;
+          return super.getTableCellEditorComponent(jTable, value, isSelected, row, column);
         } else
         {
           return null;

@@ -407,13 +407,12 @@ public class IEC101TableRowInformation {
             }
         }
         if (isFinishWarningCheck) {
-            ResourceBundle bundleModbus = ABundleLocator.getResourceBundle();
             JOptionPane.showMessageDialog(ENodeHelper.getActiveFrame(),
-                    bundleModbus.getString("cannotDeleteDataPointAffectsMapping") + "\n" + bundleModbus.getString("cannotDeleteDataPointSelectList") + "\n"
+                    bundle_101_104.getString("cannotDeleteDataPointAffectsMapping") + "\n" + bundle_101_104.getString("cannotDeleteDataPointSelectList") + "\n"
                     + ENodeHelper.listToLines(affectPoints, 10) + "\n\n"
-                    + bundleModbus.getString("cannotDeleteDataPointMappedToModules") + "\n"
+                    + bundle_101_104.getString("cannotDeleteDataPointMappedToModules") + "\n"
                     + ENodeHelper.listToLines(affectedPoints, 10),
-                    bundleModbus.getString("cannotDeleteDataPointTitle"),
+                    bundle_101_104.getString("cannotDeleteDataPointTitle"),
                     JOptionPane.OK_OPTION);
         }
         return doChange;
@@ -425,10 +424,7 @@ public class IEC101TableRowInformation {
      */
     private boolean canDoChanges(IEC101DataType newDataType, IEC101OperateMode newOperateMode, Supplier<Boolean> askChangeType) {
         boolean typesMatchPoint;
-        boolean doChanges, isFinishWarningCheck = false;
-
-        ArrayList<AENodeDataPoint> affectedPoints = new ArrayList<>();
-        ArrayList<AENodeDataPoint> affectPoints = new ArrayList<>();
+        boolean doChanges;
 
         if ((associatedPoint == null) || (associatedPoint.isReference() && (!associatedPoint.isMapped()))) {
             // no point or a reference to nothing; leave it, there is no change allowed or needed.
