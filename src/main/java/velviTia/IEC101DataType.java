@@ -241,7 +241,7 @@ public enum IEC101DataType // Must be ordered like that
                 case CP56TIME2A:
                     // This is 30 plus the ordinal, so SINGLE_POINT gives 30 and INTEGRATED_TOTALS
                     // gives 37.
-                    return 3 * 2 * 5 + ordinal();
+                    return 30 + ordinal();
                 default:
                     throw new RuntimeException();
             }

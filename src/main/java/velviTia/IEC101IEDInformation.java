@@ -694,7 +694,7 @@ public class IEC101IEDInformation implements IPanelGenerator, IENodeTabbedTreeNo
                         mainModel.getSettingsCommon().getMinOriginatorAddress(),
                         mainModel.getSettingsCommon().getMaxOriginatorAddress());
 
-                ENodeHelper.JSpinnerKeyListener(this.jSpinnerCommonAddress, 1,
+                ENodeHelper.JSpinnerKeyListener(this.jSpinnerCommonAddress, IECCommon.getMinCommonAddress(),
                         mainModel.getSettingsCommon().getMaxCommonAddress());
 
                 ENodeHelper.JSpinnerKeyListener(this.jSpinnerIPPort, 1,

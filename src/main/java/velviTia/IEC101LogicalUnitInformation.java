@@ -452,7 +452,7 @@ public class IEC101LogicalUnitInformation implements IPanelGenerator {
     ArrayList<IEC101DataType> countIEC101RestrictErrors(ArrayList<IEC101TableRowInformation> pointList) {
         // One slot per IEC101DataType ordinal, read back by index through valueOf(0..17). Column 0
         // counts rows and column 1 sums their ranges.
-        int[][] IEC101DataTypeCounter = new int[18][2];
+        int[][] IEC101DataTypeCounter = new int[IEC101DataType.values().length][2];
         ArrayList<IEC101DataType> restrictErrorsFunctions = new ArrayList<>();
 
         //Número de filas y número de puntos por tipo de dato
@@ -467,7 +467,7 @@ public class IEC101LogicalUnitInformation implements IPanelGenerator {
             }
         }
 
-        for (int i = 0; i < 18; i++) {
+        for (int i = 0; i < IEC101DataType.values().length; i++) {
             IEC101DataType checkedDataType = IEC101DataType.valueOf(i);
 
             //Si hay incompatibilidad de puntos con número restrictivo máximo

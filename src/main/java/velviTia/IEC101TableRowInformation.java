@@ -143,13 +143,13 @@ public class IEC101TableRowInformation {
         }
 
         complete += (requires[dataIndex][column++] ? isValidMessage(bundle_101_104.getString("CAUSEOFTRANSMISSION"), causeOfTransmission) : "");
-        complete += (requires[dataIndex][column++] ? isValidMessage(bundle_101_104.getString("CYCLICTRANSMISSIONTIME"), cyclicTransmissionTime, 0, 65000) : "");
+        complete += (requires[dataIndex][column++] ? isValidMessage(bundle_101_104.getString("CYCLICTRANSMISSIONTIME"), cyclicTransmissionTime, IECCommon.getMinCyclicTransmissionTime(), IECCommon.getMaxCyclicTransmissionTime()) : "");
         // scaling
-        complete += (requires[dataIndex][column++] ? isValidMessage(bundle_101_104.getString("SCALED_FACTOR"), scaled_Fctor, 1f, 65500F) : "");
-        complete += (requires[dataIndex][column++] ? isValidMessage(bundle_101_104.getString("OFFSET"), offSet, -32768, 32767) : "");
+        complete += (requires[dataIndex][column++] ? isValidMessage(bundle_101_104.getString("SCALED_FACTOR"), scaled_Fctor, IECCommon.getMinSCALED_FACTORTime(), IECCommon.getMaxSCALED_FACTORTime()) : "");
+        complete += (requires[dataIndex][column++] ? isValidMessage(bundle_101_104.getString("OFFSET"), offSet, IECCommon.getMinOffSet(), IECCommon.getMaxOffSet()) : "");
         complete += (requires[dataIndex][column++] ? isValidMessage(bundle_101_104.getString("DATACLASS"), dataClass) : "");
         complete += (requires[dataIndex][column++] ? isValidMessage(bundle_101_104.getString("OPERATEMODE"), operateMode) : "");
-        complete += (requires[dataIndex][column++] ? isValidMessage(bundle_101_104.getString("SBO_TIMEOUT"), commandSboTimeout, 0, 65000) : "");
+        complete += (requires[dataIndex][column++] ? isValidMessage(bundle_101_104.getString("SBO_TIMEOUT"), commandSboTimeout, IECCommon.getMinSBOTimeout(), IECCommon.getMaxSBOTimeout()) : "");
 
         return complete;
     }
