@@ -690,7 +690,7 @@ public class ENodeModuleIEC_101_104 implements IENodeModule
                     // data type.
                     if (mainModel.getProtocolType() == IECProtocolType.IEC104 && mainModel.isServer())
                     {
-                        out.writeFloat32(rowInfo.getDataType().isCyclicTransmissionTimeValid() ? rowInfo.getSCALED_FACTOR() : 1.0f);
+                        out.writeFloat32(rowInfo.getDataType().isCyclicTransmissionTimeValid() ? rowInfo.getScaledFactor() : 1.0f);
                         out.writeU16(rowInfo.getDataType().isCyclicTransmissionTimeValid() ? rowInfo.getOffSet().intValue() : 0);
                     }
 

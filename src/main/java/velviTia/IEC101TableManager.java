@@ -91,7 +91,7 @@ public class IEC101TableManager extends JPanel
           break;
         case SCALED_FACTOR:
           tip.setMessageBefore(bundle_101_104.getString("Tooltip Scaled Factor"));
-          tip.setRange(IECCommon.getMinSCALED_FACTORTime(), IECCommon.getMaxSCALED_FACTORTime());
+          tip.setRange(IECCommon.getMinScaledFactor(), IECCommon.getMaxScaledFactor());
           break;
         case OFFSET:
           tip.setMessageBefore(bundle_101_104.getString("Tooltip Offset"));
@@ -867,7 +867,7 @@ public class IEC101TableManager extends JPanel
     setTableModelValue(rowInfo.getRange(), row, column++);
     setTableModelValue(rowInfo.getCauseOfTransmission(), row, column++);
     setTableModelValue(rowInfo.getCyclicTransmissionTime(), row, column++);
-    setTableModelValue(rowInfo.getSCALED_FACTOR(), row, column++);
+    setTableModelValue(rowInfo.getScaledFactor(), row, column++);
     setTableModelValue(rowInfo.getOffSet(), row, column++);
     setTableModelValue(rowInfo.getDataClass(), row, column++);
     setTableModelValue(rowInfo.getOperateMode(), row, column++); 
@@ -974,7 +974,7 @@ public class IEC101TableManager extends JPanel
         rowInformation.setRange(asInteger(tableModel.getValueAt(row, column++)));
         rowInformation.setCauseOfTransmission(tableModel.getValueAt(row, column++));  
         rowInformation.setCyclicTransmissionTime(asInteger(tableModel.getValueAt(row, column++)));
-        rowInformation.setSCALED_FACTOR(asFloat(tableModel.getValueAt(row, column++)));
+        rowInformation.setScaledFactor(asFloat(tableModel.getValueAt(row, column++)));
         rowInformation.setOffSet(asInteger(tableModel.getValueAt(row, column++)));
         rowInformation.setDataClass(tableModel.getValueAt(row, column++));
         rowInformation.setOperateMode(tableModel.getValueAt(row, column++), shouldChangeTypeSupplier);

@@ -40,7 +40,7 @@ public class IEC101TableRowInformation {
      * These defaults are the values in use until a load replaces them.
      */
     private Integer cyclicTransmissionTime = 1000; //ms
-    private float scaled_Fctor = 1;
+    private float scaledFactor = 1;
     private Integer offSet = 0;
     private IEC101DataClassType dataClass;
     private IEC101OperateMode operateMode;
@@ -79,8 +79,8 @@ public class IEC101TableRowInformation {
         // required only in server role, and also while no data type is chosen yet.
         boolean requiresClass = mainModel.getProtocolType() == IECProtocolType.IEC101;
         boolean requiresCyclicTransmissionTime = mainModel.isServer() && (getDataType() == null || getDataType().isCyclicTransmissionTimeValid());
-        boolean ScaledFactor = mainModel.isServer() && (getDataType() == null || getDataType().isCyclicTransmissionTimeValid());
-        boolean offset = mainModel.isServer() && (getDataType() == null || getDataType().isCyclicTransmissionTimeValid());
+        boolean requiresScaledFactor = mainModel.isServer() && (getDataType() == null || getDataType().isCyclicTransmissionTimeValid());
+        boolean requiresOffset = mainModel.isServer() && (getDataType() == null || getDataType().isCyclicTransmissionTimeValid());
         // The select-before-operate timeout is needed only on server commands in that mode.
         boolean requiresSBOTimeout = mainModel.isServer() && operateMode == IEC101OperateMode.SELECT_BEFORE_OPERATE;
         boolean requiresCOT = mainModel.isServer();
@@ -95,8 +95,8 @@ public class IEC101TableRowInformation {
                 true,           // range
                 requiresCOT,    // causeOfTransmission
                 requiresCyclicTransmissionTime, //cyclicTransmissionTime
-                ScaledFactor,   //Scale Factor
-                offset,         // offset
+                requiresScaledFactor,   //Scale Factor
+                requiresOffset, // offset
                 requiresClass,  // dataclass
                 false,          // operateMode
                 false           // commandSboTimeout 
@@ -145,7 +145,7 @@ public class IEC101TableRowInformation {
         complete += (requires[dataIndex][column++] ? isValidMessage(bundle_101_104.getString("CAUSEOFTRANSMISSION"), causeOfTransmission) : "");
         complete += (requires[dataIndex][column++] ? isValidMessage(bundle_101_104.getString("CYCLICTRANSMISSIONTIME"), cyclicTransmissionTime, IECCommon.getMinCyclicTransmissionTime(), IECCommon.getMaxCyclicTransmissionTime()) : "");
         // scaling
-        complete += (requires[dataIndex][column++] ? isValidMessage(bundle_101_104.getString("SCALED_FACTOR"), scaled_Fctor, IECCommon.getMinSCALED_FACTORTime(), IECCommon.getMaxSCALED_FACTORTime()) : "");
+        complete += (requires[dataIndex][column++] ? isValidMessage(bundle_101_104.getString("SCALED_FACTOR"), scaledFactor, IECCommon.getMinScaledFactor(), IECCommon.getMaxScaledFactor()) : "");
         complete += (requires[dataIndex][column++] ? isValidMessage(bundle_101_104.getString("OFFSET"), offSet, IECCommon.getMinOffSet(), IECCommon.getMaxOffSet()) : "");
         complete += (requires[dataIndex][column++] ? isValidMessage(bundle_101_104.getString("DATACLASS"), dataClass) : "");
         complete += (requires[dataIndex][column++] ? isValidMessage(bundle_101_104.getString("OPERATEMODE"), operateMode) : "");
@@ -247,7 +247,7 @@ public class IEC101TableRowInformation {
         element.setAttribute("informationObjectAddress", "" + informationObjectAddress);
         element.setAttribute("range", "" + range);
         element.setAttribute("cyclicTransmissionTime", "" + cyclicTransmissionTime);
-        element.setAttribute("scaledFactor", "" + scaled_Fctor);
+        element.setAttribute("scaledFactor", "" + scaledFactor);
         element.setAttribute("offSet", "" + offSet);
         element.setAttribute("commandSboTimeout", "" + commandSboTimeout);
 
@@ -282,11 +282,11 @@ public class IEC101TableRowInformation {
                 try{
         // A missing or unparsable scaledFactor comes back from loadfloat as 0, and it becomes 1,
         // as does a stored 0.
-        scaled_Fctor = loadfloat(element.getAttribute("scaledFactor"));
-             if(scaled_Fctor == 0)
-                scaled_Fctor = 1;
+        scaledFactor = loadFloat(element.getAttribute("scaledFactor"));
+             if(scaledFactor == 0)
+                scaledFactor = 1;
         }catch (Exception e) {
-           scaled_Fctor = 1;
+           scaledFactor = 1;
         }   
          try{
        // A missing or unparsable offSet loads as 0.
@@ -352,7 +352,7 @@ public class IEC101TableRowInformation {
         }
     }
     
-    private float loadfloat(String value) {
+    private float loadFloat(String value) {
         try {
             return Float.valueOf(value);
         } catch (NumberFormatException ex) {
@@ -458,7 +458,7 @@ public class IEC101TableRowInformation {
         setRange(other.getRange());
         setCauseOfTransmission(other.getCauseOfTransmission());
         setCyclicTransmissionTime(other.getCyclicTransmissionTime());
-        setSCALED_FACTOR(other.getSCALED_FACTOR());
+        setScaledFactor(other.getScaledFactor());
         setOffSet(other.getOffSet());
         setDataClass(other.getDataClass());
         setOperateModes(other.getOperateMode(), askChangeType);
@@ -478,7 +478,7 @@ public class IEC101TableRowInformation {
         setTimeStampType(other.getTimeStampType());
         setCauseOfTransmission(other.getCauseOfTransmission());
         setCyclicTransmissionTime(other.getCyclicTransmissionTime());
-        setSCALED_FACTOR(other.getSCALED_FACTOR());
+        setScaledFactor(other.getScaledFactor());
         setOffSet(other.getOffSet());
         setDataClass(other.getDataClass());
         setOperateModes(other.getOperateMode(), askChangeType);
@@ -683,9 +683,9 @@ public class IEC101TableRowInformation {
     /**
      * @return the Scaled Factor
      */
-    public float getSCALED_FACTOR() {
+    public float getScaledFactor() {
         if (mainModel.isServer()) {
-            return scaled_Fctor;
+            return scaledFactor;
         } else {
             return 1;
         }
@@ -715,14 +715,14 @@ public class IEC101TableRowInformation {
     }
 
     /**
-     * @param SCALED_FACTOR the new Scaled Factor
+     * @param scaledFactor the new Scaled Factor
      */
-    public void setSCALED_FACTOR(float SCALED_FACTOR) {
+    public void setScaledFactor(float scaledFactor) {
         // A NaN fails both comparisons and is ignored.
-        if (SCALED_FACTOR >= IECCommon.getMinSCALED_FACTORTime() && SCALED_FACTOR <= IECCommon.getMaxSCALED_FACTORTime()) {
-            float oldSCALED_FACTOR = this.scaled_Fctor;
-            this.scaled_Fctor = SCALED_FACTOR;
-            propertyChangeSupport.firePropertyChange(PROP_SCALEDFACTOR, oldSCALED_FACTOR, SCALED_FACTOR);
+        if (scaledFactor >= IECCommon.getMinScaledFactor() && scaledFactor <= IECCommon.getMaxScaledFactor()) {
+            float oldScaledFactor = this.scaledFactor;
+            this.scaledFactor = scaledFactor;
+            propertyChangeSupport.firePropertyChange(PROP_SCALEDFACTOR, oldScaledFactor, scaledFactor);
         }
     }
 

@@ -137,7 +137,7 @@ public abstract class IECCommon implements IPanelGenerator{
     /**
      * @return minimum scaled factor
      */
-    public static float getMinSCALED_FACTORTime() {
+    public static float getMinScaledFactor() {
         // The scaled factor range is 1 to 65500, returned as a float.
         return 1;
     }
@@ -145,7 +145,7 @@ public abstract class IECCommon implements IPanelGenerator{
     /**
      * @return maximum scaled factor
      */
-    public static float getMaxSCALED_FACTORTime() {
+    public static float getMaxScaledFactor() {
         return 65500;
     }
     /**
