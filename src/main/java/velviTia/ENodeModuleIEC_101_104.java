@@ -966,7 +966,7 @@ public class ENodeModuleIEC_101_104 implements IENodeModule
 
                                 // A false result leaves the row unchanged. Its point and all
                                 // points mapped to it are then listed in the alert.
-                                boolean canUpdateFrom = tableRows.get(i).cannotUpdateFrom(previewRows.get(i), removeMappingOnFunctionChange);
+                                boolean canUpdateFrom = tableRows.get(i).canUpdateFrom(previewRows.get(i), removeMappingOnFunctionChange);
 
                             if(!canUpdateFrom)   // Should not/cannot be change
                             {

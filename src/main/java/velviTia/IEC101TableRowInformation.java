@@ -494,32 +494,32 @@ public class IEC101TableRowInformation {
      * mapped point in client role. The supplier is only called in that client case. Expects this
      * row to have a data type when the dummy has one.
      */
-    public boolean cannotUpdateFrom(IEC101TableRowInformation dummy, Supplier<Boolean> removeMappingOnFunctionChange) {
+    public boolean canUpdateFrom(IEC101TableRowInformation dummy, Supplier<Boolean> removeMappingOnFunctionChange) {
 
-        boolean cannotUpdateFrom = false;
+        boolean canUpdateFrom = false;
         if (associatedPoint == null) {
-            cannotUpdateFrom = true;
+            canUpdateFrom = true;
         } else {
             if (dummy.getDataType() == null) {
-                cannotUpdateFrom = false;
+                canUpdateFrom = false;
             } else if (getDataType().getENodeDataPointDataType() == dummy.getDataType().getENodeDataPointDataType()) {
-                cannotUpdateFrom = true;
+                canUpdateFrom = true;
             } else if (associatedPoint.isMapped()) {
                 if (mainModel.isClient()) {
                     if (removeMappingOnFunctionChange.get()) {
-                        cannotUpdateFrom = false;
+                        canUpdateFrom = false;
                     } else {
-                        cannotUpdateFrom = false;
+                        canUpdateFrom = false;
                     }
                 } else { //Server
-                    cannotUpdateFrom = true;
+                    canUpdateFrom = true;
                 }
             } else {
-                cannotUpdateFrom = true;    // Not Mapped on Client Side, could change
+                canUpdateFrom = true;    // Not Mapped on Client Side, could change
             }
         }
 
-        return cannotUpdateFrom;
+        return canUpdateFrom;
     }
 
     /**
