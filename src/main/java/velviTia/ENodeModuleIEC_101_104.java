@@ -436,22 +436,22 @@ public class ENodeModuleIEC_101_104 implements IENodeModule
             {
                 for (IECProtocolType protocolType : IECProtocolType.values())
                 {
-                    byte[] bytesCommunications = globalSettings.getConfigurationBytes(protocolType, true);
-                    if (bytesCommunications != null)
+                    byte[] bytesClientCommunications = globalSettings.getConfigurationBytes(protocolType, true);
+                    if (bytesClientCommunications != null)
                     {
                         String filename = protocolType == IECProtocolType.IEC101 ? "IEC101CLIENTs.PRM" : "IEC104CLIENTs.PRM";
                         File fileCommunicationFile = new File(binDirectory, filename);
                         // CREATE_NEW makes the write fail if the file already exists, for example
                         // from an earlier run into the same directory. The IOException is reported
                         // through the returned error list.
-                        Files.write(fileCommunicationFile.toPath(), bytesCommunications, StandardOpenOption.CREATE_NEW, StandardOpenOption.WRITE);
+                        Files.write(fileCommunicationFile.toPath(), bytesClientCommunications, StandardOpenOption.CREATE_NEW, StandardOpenOption.WRITE);
                     }
-                    byte[] bytesCommunications1 = globalSettings.getConfigurationBytes(protocolType, false);
-                    if (bytesCommunications1 != null)
+                    byte[] bytesServerCommunications = globalSettings.getConfigurationBytes(protocolType, false);
+                    if (bytesServerCommunications != null)
                     {
                         String filename = protocolType == IECProtocolType.IEC101 ? "SV101SVR1.PRM" : "SV104SVR1.PRM";
                         File fileCommunicationFile = new File(binDirectory, filename);
-                        Files.write(fileCommunicationFile.toPath(), bytesCommunications1, StandardOpenOption.CREATE_NEW, StandardOpenOption.WRITE);
+                        Files.write(fileCommunicationFile.toPath(), bytesServerCommunications, StandardOpenOption.CREATE_NEW, StandardOpenOption.WRITE);
                     }
 
                 }
@@ -940,8 +940,8 @@ public class ENodeModuleIEC_101_104 implements IENodeModule
     public boolean requestModifySelectedDataPoints(IEC101LogicalUnitInformation rtuInformation, boolean isData)
     {
         ArrayList<IEC101TableRowInformation> tableRows = rtuInformation.getSelectedRows(isData);
-        ArrayList<AENodeDataPoint> AffectedPoints = new ArrayList<>();
-        ArrayList<AENodeDataPoint> AffectPoints = new ArrayList<>();
+        ArrayList<AENodeDataPoint> affectedPoints = new ArrayList<>();
+        ArrayList<AENodeDataPoint> affectPoints = new ArrayList<>();
         Supplier<Boolean> removeMappingOnFunctionChange = ENodeLocaliser.askChangingPointRemovesMappingSupplier();
 
         boolean showAlertToUser = false;
@@ -971,12 +971,12 @@ public class ENodeModuleIEC_101_104 implements IENodeModule
                             if(!canUpdateFrom)   // Should not/cannot be change
                             {
                                 showAlertToUser = true;
-                                AffectPoints.add(tableRows.get(i).getAssociatedPoint());
+                                affectPoints.add(tableRows.get(i).getAssociatedPoint());
                                 for(AENodeDataPoint mappedPoint : tableRows.get(i).getAssociatedPoint().getMappedList())
                                 {
-                                    if(!AffectedPoints.contains(mappedPoint))
+                                    if(!affectedPoints.contains(mappedPoint))
                                     {
-                                        AffectedPoints.add(mappedPoint);
+                                        affectedPoints.add(mappedPoint);
                                     }
                                 }
 
@@ -1020,14 +1020,14 @@ public class ENodeModuleIEC_101_104 implements IENodeModule
                 // follow a partial update.
                 if (showAlertToUser)
                 {
-                        ResourceBundle bundleModbus = ABundleLocator.getResourceBundle();
+                        ResourceBundle bundle_101_104 = ABundleLocator.getResourceBundle();
                         JOptionPane.showMessageDialog(ENodeHelper.getActiveFrame(),
-                            bundleModbus.getString("cannotDeleteDataPointAffectsMapping") + "\n" +
-                            bundleModbus.getString("cannotDeleteDataPointSelectList") +
-                            "\n" + ENodeHelper.listToLines(AffectPoints, 10) + "\n\n" +
-                            bundleModbus.getString("cannotDeleteDataPointMappedToModules") +
-                            "\n" + ENodeHelper.listToLines(AffectedPoints, 10),
-                            bundleModbus.getString("cannotDeleteDataPointTitle"), JOptionPane.ERROR_MESSAGE);
+                            bundle_101_104.getString("cannotDeleteDataPointAffectsMapping") + "\n" +
+                            bundle_101_104.getString("cannotDeleteDataPointSelectList") +
+                            "\n" + ENodeHelper.listToLines(affectPoints, 10) + "\n\n" +
+                            bundle_101_104.getString("cannotDeleteDataPointMappedToModules") +
+                            "\n" + ENodeHelper.listToLines(affectedPoints, 10),
+                            bundle_101_104.getString("cannotDeleteDataPointTitle"), JOptionPane.ERROR_MESSAGE);
                         return false;
 
                 } else
@@ -1065,12 +1065,12 @@ public class ENodeModuleIEC_101_104 implements IENodeModule
         String portText = ENodeHelper.generateValidFilenameString(getTreeNode().getParent().getText());
         // The custom name with its parentheses removed must parse as an integer, so "(3)" gives 3.
         // Any other text throws NumberFormatException.
-        int portIndex = Integer.valueOf(getIEC101CustomNmeIndex());
+        int portIndex = Integer.valueOf(getIEC101CustomNameIndex());
         return String.format("%s_%d",portText,portIndex);
 
     }
 
-    private String getIEC101CustomNmeIndex(){
+    private String getIEC101CustomNameIndex(){
 
         String str = treeNode.getCustomName();
         str = str.replace("(","");
