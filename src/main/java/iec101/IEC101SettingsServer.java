@@ -427,7 +427,7 @@ public class IEC101SettingsServer implements ISettings{
 	}
 	
 	@Override
-	public void generateCfgINI(IENodeDesignerPlatformInformation edpSettings, File binDirectecory, ENodeModuleIEC_101_104 IEC_101_104Model, int ServerIdx) throws IOException {
+	public void generateCfgINI(IENodeDesignerPlatformInformation edpSettings, File binDirectory, ENodeModuleIEC_101_104 IEC_101_104Model, int ServerIdx) throws IOException {
 		ENodeDeviceSettings eNodeDeviceSettings = edpSettings.getENodeDeviceSettings(IEC_101_104Model);	
 		String filename = "IEC101.INI";
 		File configurationDirectory = ENode.getLocalDeviceConfigurationDirectory(IEC_101_104Model, eNodeDeviceSettings);

@@ -25,7 +25,7 @@ import javax.swing.border.TitledBorder;
  */
 public class IEC104SettingsClientPanel extends javax.swing.JPanel {
     private final ResourceBundle bundle_101_104 = ABundleLocator.getResourceBundle();
-    private int value;
+    private int startValue;
     private JLabel jLabel6;
     private JLabel jLabelInterrogationIntervals;
     private JPanel jPanelTimeoutsPanel;
@@ -75,21 +75,21 @@ public class IEC104SettingsClientPanel extends javax.swing.JPanel {
             if (causeOfTransmission == IEC101CauseOfTransmission.GENERAL_INTERROGATION){
                 c.gridx = 0;
                 display = bundle_101_104.getString("GENERAL INTERROGATION");
-                // Kept in value and applied when this row's spinner is built. If it differs from
+                // Kept in startValue and applied when this row's spinner is built. If it differs from
                 // the stored interval, the spinner's change listener writes it into the client.
-                SetvValue(720000);
+                setStartValue(720000);
             }else if (causeOfTransmission == IEC101CauseOfTransmission.GENERAL_COUNTER_REQUEST){
                 c.gridx = 0;
                 // Row 4 lies below the 16 numbered causes, which fill rows 0 to 3.
                 c.gridy = 4;
                 display = bundle_101_104.getString("REQUEST COUNTER GENERAL");
-                SetvValue(180000);
+                setStartValue(180000);
             }else{
                 // Labels run 1 to 16 and then wrap. Count 0 shows "1", count 15 shows "16".
                 display = "" + (1 + (count % 16));
                 count++;
                 // A numbered cause keeps its stored interval.
-                SetvValue(settingsClient.getInterrogationInterval(causeOfTransmission));
+                setStartValue(settingsClient.getInterrogationInterval(causeOfTransmission));
             }
             
             // The anonymous panel's initializer builds the label and spinner. It captures display
@@ -98,7 +98,7 @@ public class IEC104SettingsClientPanel extends javax.swing.JPanel {
                 {
                     add(new JLabel(display));
                     JSpinner jSpinner = new CauseOfTransmissionJSpinner(causeOfTransmission);
-                    jSpinner.setValue(GetValue());
+                    jSpinner.setValue(getStartValue());
                     
                     add(jSpinner);
                 }
@@ -106,12 +106,12 @@ public class IEC104SettingsClientPanel extends javax.swing.JPanel {
         }
     }
   
-    private void SetvValue(int v){
-        value = v;
+    private void setStartValue(int v){
+        startValue = v;
     }
     
-    private int GetValue(){
-        return  value;
+    private int getStartValue(){
+        return  startValue;
     }  
     
     /**

@@ -102,20 +102,20 @@ public class IEC104SettingsServer implements ISettings{
 
         // common must be an IEC104SettingsCommon; any other IECCommon throws ClassCastException
         // here.
-        IEC104SettingsCommon settingses = (IEC104SettingsCommon) common;
+        IEC104SettingsCommon settingsCommonIEC104 = (IEC104SettingsCommon) common;
         // The default 20000 fits the 16-bit field, which holds at most 65535.
         dos.writeU16(eventBufferSize);
         
         // A disabled clock sync is written as period 0, whatever period is stored.
-        if(!settingses.isClockSyncPeriodStatus()){
+        if(!settingsCommonIEC104.isClockSyncPeriodStatus()){
             dos.writeU32(0L);
-        }else {  dos.writeU32(settingses.getClockSyncPeriod()); }
+        }else {  dos.writeU32(settingsCommonIEC104.getClockSyncPeriod()); }
 
         // The default 253 fits the 8-bit field, which holds at most 255.
         dos.writeU8(maxAPDUSize);
         
-        dos.writeU8(settingses.isCommandResponseActtermUsed() ? 1 : 0);
-    	dos.writeU8(settingses.getEnableSPtoDP() ? 1 : 0);
+        dos.writeU8(settingsCommonIEC104.isCommandResponseActtermUsed() ? 1 : 0);
+    	dos.writeU8(settingsCommonIEC104.getEnableSPtoDP() ? 1 : 0);
 
     }
 

@@ -491,9 +491,9 @@ public class IEC101TableManager extends JPanel
       if (!seenEditors.contains(cellEditor))
       {
         seenEditors.add(cellEditor);
-        if (cellEditor instanceof MyCellEditor)
+        if (cellEditor instanceof ValueAllowingCellEditor)
         {
-          ((MyCellEditor) cellEditor).allowEditorValue(value);
+          ((ValueAllowingCellEditor) cellEditor).allowEditorValue(value);
         }
         else if (cellEditor instanceof DefaultCellEditor)
         {
@@ -838,7 +838,7 @@ public class IEC101TableManager extends JPanel
     {
       case TIME_STAMP:
         // Time stamp is editable only when there is a real choice, that is, more than one type.
-        return IEC101TimeType.getAvailable(rowInfo.getDataType(), isForData, rowInfo.getPrtocolType()).size() > 1;
+        return IEC101TimeType.getAvailable(rowInfo.getDataType(), isForData, rowInfo.getProtocolType()).size() > 1;
       case CYCLIC_TRANSMISSION_TIME:
         // A row with no data type yet is treated as editable.
         return ((rowInfo.getDataType() == null) || rowInfo.getDataType().isCyclicTransmissionTimeValid());
@@ -1123,12 +1123,12 @@ public class IEC101TableManager extends JPanel
     doLayout();
   }
 
-  private static interface MyCellEditor
+  private static interface ValueAllowingCellEditor
   {
     void allowEditorValue(Object value);
   }
 
-  private class ArrayListCellEditor extends DefaultCellEditor implements MyCellEditor
+  private class ArrayListCellEditor extends DefaultCellEditor implements ValueAllowingCellEditor
   {
 
     private final ArrayList<Object> moreValues = new ArrayList<>();

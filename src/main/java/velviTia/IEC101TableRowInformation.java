@@ -60,7 +60,7 @@ public class IEC101TableRowInformation {
         return this.isData;
     }
 
-    public IECProtocolType getPrtocolType() {
+    public IECProtocolType getProtocolType() {
         return mainModel.getProtocolType();
     }
 

@@ -35,7 +35,7 @@ public enum IEC101TimeType {
         return getAvailable(
                rowInformation.getDataType(), 
                rowInformation.getIsData(),
-               rowInformation.getPrtocolType()
+               rowInformation.getProtocolType()
        );
     }
 
