@@ -82,7 +82,7 @@ public class IEC104SettingsClient implements ISettings {
     public void writeOut(LowestByteFirstOutputStream out, IECCommon settingsCommon) throws IOException {
         // Matches only that exact runtime class. Any other IECCommon, subclasses included, takes
         // the IEC 104 branch and its cast.
-        if (settingsCommon.getClass().toString().equals("class iec101.IEC101SettingsCommon")){
+        if (settingsCommon.getClass() == IEC101SettingsCommon.class){
            // IEC 101 record: one U32 per cause in enum declaration order, then the command
            // timeout. That is 4N+4 bytes for N causes.
            for (IEC101CauseOfTransmission key : IEC101CauseOfTransmission.values()) {
