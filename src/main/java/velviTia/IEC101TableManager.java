@@ -518,10 +518,10 @@ public class IEC101TableManager extends JPanel
     {
       selectedRowsList.add(getTable().convertRowIndexToModel(selectedRow));
     }
-    ArrayList<Integer> newIndeces = ENodeHelper.moveUpDown(getTableValues(), selectedRowsList, moveUp);
+    ArrayList<Integer> newIndices = ENodeHelper.moveUpDown(getTableValues(), selectedRowsList, moveUp);
     // Clears the whole selection before selecting the rows at their moved positions.
     getTable().getSelectionModel().removeIndexInterval(0, getTable().getRowCount());
-    for (Integer selectedRow : newIndeces)
+    for (Integer selectedRow : newIndices)
     {
       int viewRow = getTable().convertRowIndexToView(selectedRow);
       getTable().getSelectionModel().addSelectionInterval(viewRow, viewRow);

@@ -25,7 +25,7 @@ public abstract class IECCommon implements IPanelGenerator{
     public final static String PROP_COMMONADDRESSSIZE = "commonAddressSize";
     public final static String PROP_CAUSEOFTRANSMISSIONSIZE = "causeOfTransmissionSize";
     public final static String PROP_INFORMATIONOBJECTADDRESSSIZE = "informationObjectAddressSize";
-    public final static String PROP_LINKADRESSSIZE = "linkAddressSize";
+    public final static String PROP_LINKADDRESSSIZE = "linkAddressSize";
     
     /**
      * @param numberOfBytes number of bytes
@@ -178,7 +178,7 @@ public abstract class IECCommon implements IPanelGenerator{
         // values are equal.
         int oldLinkAddressSize = this.linkAddressSize;
         this.linkAddressSize = linkAddressSize;
-        propertyChangeSupport.firePropertyChange(PROP_LINKADRESSSIZE, oldLinkAddressSize, linkAddressSize);
+        propertyChangeSupport.firePropertyChange(PROP_LINKADDRESSSIZE, oldLinkAddressSize, linkAddressSize);
     }
 
     /**
